@@ -1,0 +1,345 @@
+package com.dortenia.mediacenter.common.database.impl;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import com.dortenia.mediacenter.common.database.BaseDao;
+import com.dortenia.mediacenter.common.database.RowCallback;
+import com.dortenia.mediacenter.common.database.SQLBuilder;
+import com.dortenia.mediacenter.common.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This DAO uses Android SQLite and never throws SQLException. Failures come back as 0, false, null
+ * or an empty list.
+ */
+public class AndroidDaoImpl extends BaseDao
+{
+    /**
+     * When true, each call closes the SQLiteDatabase it opened. When false, the handle stays open
+     * until close() is called.
+     */
+    private boolean closeAfterUse;
+
+    private AndroidDatabase database;
+
+    public AndroidDaoImpl(Context context, String databaseName)
+    {
+        this.database = new AndroidDatabase(context, databaseName);
+        // The default is to close the database after every call.
+        this.closeAfterUse = true;
+    }
+
+    public AndroidDaoImpl(Context context, String databaseName, boolean closeAfterUse)
+    {
+        this.database = new AndroidDatabase(context, databaseName);
+        this.closeAfterUse = closeAfterUse;
+    }
+
+    @Override
+    public int[] batchUpdate(String sql, List<Object[]> argList)
+    {
+
+        return null;
+    }
+
+    @Override
+    public int[] batchUpdate(List<SQLBuilder> builderList)
+    {
+
+        return null;
+    }
+
+    public void close()
+    {
+        database.close();
+    }
+
+    @Override
+    public boolean delete(SQLBuilder builder)
+    {
+        boolean result = false;
+        result =
+            delete(builder.getSql(), builder.getArguments().toArray());
+        return result;
+    }
+
+    @Override
+    public boolean delete(String sql, Object[] args)
+    {
+        boolean result = false;
+        int del_num = execSQL(sql, args);
+        // execSQL returns 1 whenever the statement ran, so this is true even if no row matched.
+        if (del_num != 0)
+        {
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public int execSQL(String sql)
+    {
+        return execSQL(sql, null);
+    }
+
+    /**
+     * 执行成功返回1，出错时返回0
+     */
+    @Override
+    public synchronized int execSQL(String sql, Object[] args)
+    {
+        int result = 0;
+        SQLiteDatabase db = null;
+        if (args == null)
+        {
+            // SQLiteDatabase.execSQL rejects a null bind array, so no arguments becomes an empty
+            // array.
+            args = new Object[0];
+        }
+        try
+        {
+            db = database.getWritableDatabase();
+            db.beginTransaction();
+            db.execSQL(sql, args);
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            // Reached only after the transaction was marked successful. Any exception leaves the
+            // result at 0.
+            result = 1;
+        }
+        catch (Exception e)
+        {
+        }
+        finally
+        {
+            if (closeAfterUse && db != null)
+            {
+                try
+                {
+                    db.close();
+                }
+                catch (SQLiteException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public int getColumnCount(String table)
+    {
+        int result = 0;
+        Cursor cursor = null;
+        SQLiteDatabase db = null;
+        // For a null or empty table name, 0 is returned without opening the database.
+        if (StringUtils.isEmptyObj(table))
+        {
+            return result;
+        }
+        try
+        {
+            db = database.getReadableDatabase();
+            // The table name is concatenated because identifiers cannot be bound as parameters.
+            // The column count comes from the cursor without reading any rows.
+            cursor = db.rawQuery("select * from " + table.trim(), null);
+            result = cursor.getColumnCount();
+        }
+        catch (Exception e)
+        {
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+            if (closeAfterUse && db != null)
+            {
+                db.close();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean insert(SQLBuilder builder)
+    {
+        boolean result = false;
+        result =
+            insert(builder.getSql(), builder.getArguments().toArray());
+        return result;
+    }
+
+    @Override
+    public boolean insert(String sql, Object[] args)
+    {
+        boolean result = false;
+        int add_num = execSQL(sql, args);
+        if (add_num != 0)
+        {
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isExistTable(String table)
+    {
+        boolean result = false;
+        Cursor cursor = null;
+        SQLiteDatabase db = null;
+        if (StringUtils.isEmptyObj(table))
+        {
+            return false;
+        }
+        try
+        {
+            db = database.getReadableDatabase();
+            cursor =
+                db.rawQuery(
+                    "select count(*) as c from sqlite_master where type ='table' and name = ? ",
+                    new String[] { table.trim() });
+            // count(*) yields exactly one row, so the loop body runs once.
+            while (cursor.moveToNext())
+            {
+                int count = cursor.getInt(0);
+                if (count > 0)
+                {
+                    result = true;
+                }
+                break;
+            }
+        }
+        catch (Exception e)
+        {
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+            if (closeAfterUse && db != null)
+            {
+                db.close();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public List query(SQLBuilder builder)
+    {
+        List result;
+        String sql = builder.getSql();
+        RowCallback callback = builder.getRowCallback();
+        result =
+            query(sql, builder.getArguments().toArray(), callback);
+        return result;
+    }
+
+    @Override
+    public List query(String sql)
+    {
+        return query(sql, new DefaultCursorRowCallback());
+    }
+
+    @Override
+    public List query(String sql, RowCallback callback)
+    {
+        return query(sql, null, callback);
+    }
+
+    @Override
+    public List query(String sql, Object[] args)
+    {
+        return query(sql, args, new DefaultCursorRowCallback());
+    }
+
+    @Override
+    public List query(String sql, Object[] args, RowCallback callback)
+    {
+        // The list is never null. An error and an empty result both return an empty list.
+        List result = new ArrayList();
+        Cursor cursor = null;
+        SQLiteDatabase db = null;
+        try
+        {
+            db = database.getReadableDatabase();
+            String[] arr = null;
+            // rawQuery takes only strings, so each argument is converted, for example Integer 5
+            // becomes "5". Null entries stay null, and a null args array binds nothing.
+            if (args != null)
+            {
+                arr = new String[args.length];
+                for (int i = 0; i < args.length; i++)
+                {
+                    if (args[i] != null)
+                    {
+                        arr[i] = String.valueOf(args[i]);
+                    }
+                }
+            }
+
+            // The list holds rows read before any exception; a failure part-way returns only
+            // those.
+            cursor = db.rawQuery(sql, arr);
+            while (cursor.moveToNext())
+            {
+                Object object = callback.createQueryObject(cursor);
+                result.add(object);
+            }
+        }
+        catch (Exception e)
+        {
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+            if (closeAfterUse && db != null)
+            {
+                try
+                {
+                    db.close();
+                }
+                catch (SQLiteException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean update(SQLBuilder builder)
+    {
+        boolean result = false;
+        result =
+            update(builder.getSql(), builder.getArguments().toArray());
+        // True whenever the statement executed, regardless of how many rows it changed.
+        return result;
+    }
+
+    @Override
+    public boolean update(String sql, Object[] args)
+    {
+        boolean result = false;
+        int update_num = execSQL(sql, args);
+        if (update_num != 0)
+        {
+            result = true;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,314 @@
+package com.dortenia.mediacenter.dlna.dmt.impl;
+
+import com.dortenia.mediacenter.common.logging.Log;
+import com.dortenia.mediacenter.common.logging.LogFactory;
+import com.dortenia.mediacenter.core.http.HTTP;
+import com.dortenia.mediacenter.core.http.HTTPStatus;
+import com.dortenia.mediacenter.core.util.HttpUtil;
+import com.dortenia.mediacenter.dlna.dmt.model.TransferItem;
+import com.dortenia.mediacenter.dlna.dmt.model.TransferProgressItem;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Copies one part of the file. run issues its own ranged request, while DownloadTask calls
+ * download directly when there is a single part.
+ */
+public class DownloadThread extends Thread {
+
+    public static final Log logger = LogFactory.getLog(DownloadThread.class);
+
+    private TransferItem item;
+
+    private DownloadTask task;
+
+    private TransferProgressItem progressItem;
+
+    private HttpClient httpClient;
+
+    private InputStream inputStream;
+
+    private boolean stopped = false;
+
+    private long downloadSize;
+
+    private boolean finished;
+
+    private boolean successful;
+
+    public DownloadThread(DownloadTask downloadTask, TransferItem transferItem,
+            TransferProgressItem progressItem) {
+        this.task = downloadTask;
+        this.item = transferItem;
+        this.progressItem = progressItem;
+    }
+
+    /**
+     * Read a line, dropping CR and the terminating LF.
+     * 
+     * @param in the stream to read from
+     * @return the bytes read so far as a string
+     */
+    private static String readLine(BufferedInputStream in) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] bytes = new byte[1];
+        int len;
+        try {
+            while ((len = in.read(bytes)) > 0 && bytes[0] != '\n') {
+                if (bytes[0] != '\r') {
+                    out.write(bytes[0]);
+                }
+            }
+        } catch (Exception e) {
+            logger.error("File Copy Read line error. ", e);
+        }
+
+        return out.toString();
+    }
+
+    /**
+     * copy.
+     * 
+     * @param progressItem the part to download
+     * @param inputStream the response body
+     * @param file the destination file
+     * @param chunked whether the body uses chunked transfer encoding
+     * @return whether the part was completely downloaded
+     */
+    public boolean download(TransferProgressItem progressItem, InputStream inputStream, File file,
+            boolean chunked) {
+        RandomAccessFile downloadFile = null;
+        if (inputStream == null)
+            return false;
+
+        long len = 0;
+        long lenTotal = 0;
+        long start = progressItem.getCurrentPos();
+        long end = progressItem.getEndPos();
+        long max = (progressItem.getEndPos() - progressItem.getStartPos());
+
+        downloadSize = progressItem.getTransferSize();
+
+        try {
+            downloadFile = new RandomAccessFile(file, "rw");
+
+            if (start > 0) {
+                downloadFile.seek(start);
+            }
+
+            BufferedInputStream in = new BufferedInputStream(inputStream);
+
+            if (chunked) {
+                // Get content-length.
+                try {
+                    String contentLengthStr = DownloadThread.readLine(in);
+                    if (null != contentLengthStr) {
+                        // A chunk-size line is hexadecimal: "1a2b" gives 6699. A line that does
+                        // not parse leaves len at 0, so no data is copied.
+                        len = Long.parseLong(contentLengthStr.trim(), 16);
+                    }
+                } catch (Exception e) {
+                    logger.error("File ChunkCopy Get length error. ", e);
+                }
+                lenTotal += len;
+            } else {
+                // 若不包含Chunked，则end标识着下载的最后的位置。
+                len = end - start;
+            }
+
+            int SIZE = HTTP.getChunkSize();
+            // Runs once per chunk when chunked, otherwise once.
+            while ((0 < len)) {
+                long n = 0;
+                int bufferSize = SIZE;
+                if (len < bufferSize)
+                    bufferSize = (int) len;
+
+                byte[] bytes = new byte[bufferSize];
+                // Each read takes at most SIZE bytes. End of stream (t < 0) leaves the part short,
+                // and the check at the end then returns false.
+                while (n < len) {
+                    long bufsize = len - n;
+                    if (SIZE < bufsize)
+                        bufsize = SIZE;
+                    if (bufsize <= 0)
+                        break;
+                    try {
+                        // Checked before every read so stopSelf takes effect between reads.
+                        // stopSelf also closes the stream, so a blocked read fails and returns
+                        // false.
+                        if (this.stopped) {
+                            return false;
+                        }
+                        int t = in.read(bytes, 0, (int) bufsize);
+                        if (t < 0) {
+                            break;
+                        }
+                        downloadFile.write(bytes, 0, t);
+                        n += t;
+                        downloadSize += t;
+                        // With no known end, the reported length is the sum of the chunk sizes
+                        // announced so far.
+                        if (end <= 0) {
+                            max = lenTotal;
+                        }
+                        this.progressItem.setCurrentPos(this.progressItem.getCurrentPos() + t);
+                        task.onUpdate(this.progressItem, t, max);
+                    } catch (Exception e) {
+                        logger.error("File ChunkCopy error. ", e);
+                        return false;
+                    }
+                }
+
+                if (chunked) {
+                    // 已停止，提前返回。
+                    if (stopped)
+                        return false;
+
+                    len = 0;
+                    // Skip the CRLF that ends the chunk.
+                    long skip = 0;
+                    // Each chunk's data is followed by CRLF. skip may return fewer bytes than
+                    // asked, so it loops until both are consumed.
+                    int size = "\r\n".length();
+                    while (true) {
+                        long k = in.skip(size - skip);
+                        if (k < 0)
+                            break;
+
+                        skip += k;
+                        if (skip < size)
+                            continue;
+
+                        break;
+                    }
+                    // Get next content-length.
+                    try {
+                        String contentLengthStr = DownloadThread.readLine(in);
+                        if (null != contentLengthStr) {
+                            len = Long.parseLong(contentLengthStr.trim(), 16);
+                        }
+                    } catch (Exception e) {
+                        len = 0;
+                        logger.error("File ChunkCopy next chunk error. ", e);
+                    }
+                    lenTotal += len;
+                } else {
+                    len = 0;
+                }
+            }
+
+            // Success only when the position lands exactly on the part's end.
+            return this.progressItem.getCurrentPos() == this.progressItem.getEndPos();
+        } catch (Exception e) {
+            logger.error("File ChunkCopy chunk error. ", e);
+            return false;
+        } finally {
+            if (downloadFile != null) {
+                try {
+                    downloadFile.close();
+                } catch (IOException e2) {
+                    logger.error("File ChunkCopy close stream error. ", e2);
+                }
+            }
+
+            finished = true;
+        }
+    }
+
+    public long getDownloadSize() {
+        return downloadSize;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean isSuccessful() {
+        // A part already at its end counts as successful even if it never ran.
+        return successful || progressItem.getEndPos() == progressItem.getCurrentPos();
+    }
+
+    @Override
+    public void run() {
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+
+        httpClient = HttpUtil.getDefaultHttpClient();
+        HttpGet request = null;
+        try {
+            if (stopped) {
+                successful = false;
+                return;
+            }
+            // A part finished in an earlier run needs no request.
+            if (progressItem.getCurrentPos() == progressItem.getEndPos()) {
+                // download completed.
+                successful = true;
+                return;
+            }
+
+            request = new HttpGet(item.getSourceURL());
+            // HTTP ranges are end-inclusive while endPos is exclusive: part [3,6) asks for
+            // bytes=3-5.
+            request.setHeader("Range", "bytes=" + progressItem.getCurrentPos() + "-"
+                    + (progressItem.getEndPos() - 1));
+            request.setHeader("transferMode.dlna.org", "Background");
+            HttpResponse response = httpClient.execute(request);
+            if (HTTPStatus.isSuccessful(response.getStatusLine().getStatusCode())) {
+                inputStream = response.getEntity().getContent();
+                boolean isChunked = false;
+                Header[] headers = response.getHeaders("Transfer-Encoding");
+                if (null != headers && headers.length > 0) {
+                    isChunked = "Chunked".equalsIgnoreCase(headers[0].getValue());
+                }
+                File file = new File(item.getDestURL());
+                successful = download(progressItem, inputStream, file, isChunked);
+                logger.debug("Download result is: " + successful);
+            } else {
+                successful = false;
+                logger.error("Response status line: " + response.getStatusLine());
+            }
+        } catch (Exception e) {
+            logger.error("Download Error: " + e.getMessage());
+            successful = false;
+        } finally {
+            if (request != null)
+                request.abort();
+            httpClient.getConnectionManager().shutdown();
+
+            finished = true;
+            // Called in finally, so every started thread reports exactly once; otherwise the
+            // task's completedCount would never reach threadCount.
+            task.onCompleted(successful);
+        }
+
+    }
+
+    /**
+     * Called from another thread. Closing the stream and shutting down the client releases a read
+     * blocked on the network.
+     */
+    public void stopSelf() {
+        stopped = true;
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
+        if (httpClient != null) {
+            httpClient.getConnectionManager().shutdown();
+        }
+    }
+}

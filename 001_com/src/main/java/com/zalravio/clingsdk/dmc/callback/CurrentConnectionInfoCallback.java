@@ -1,0 +1,46 @@
+package com.zalravio.clingsdk.dmc.callback;
+
+import com.zalravio.clingsdk.utils.LogUtil;
+
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.connectionmanager.callback.GetCurrentConnectionInfo;
+import org.fourthline.cling.support.model.ConnectionInfo;
+
+/**
+ * 获得当前连接状态
+ *
+ */
+public class CurrentConnectionInfoCallback extends GetCurrentConnectionInfo {
+
+    /**
+     * 构造
+     *
+     * @param service 设备的服务
+     * @param controlPoint 控制点
+     * @param connectionID ID
+     */
+    public CurrentConnectionInfoCallback(Service service, ControlPoint controlPoint, int connectionID) {
+        // Results are only logged. Neither received nor failure notifies the caller.
+        super(service, controlPoint, connectionID);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void received(ActionInvocation actionInvocation, ConnectionInfo connectionInfo) {
+        LogUtil.i("received current connectionInfo: ConnectionID=" + connectionInfo.getConnectionID() + ", ConnectionStatus=" + connectionInfo.getConnectionStatus());
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+        // Failures are logged at info level here, while the other callbacks use warning level.
+        LogUtil.i("current connectionInfo failed: " + s);
+    }
+}
