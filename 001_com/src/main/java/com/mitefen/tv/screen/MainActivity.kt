@@ -116,7 +116,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         ButterKnife.bind(this)
         // The recycler lives in navigation header 0, outside what ButterKnife binds, so it is
         // looked up after bind.
-        navRecyclerView = navigationView.getHeaderView(0).findViewById(R.id.nav_recycler_view) as RecyclerView
+        navRecyclerView = navigationView.getHeaderView(0).findViewById<View>(R.id.nav_recycler_view) as RecyclerView
         navRecyclerView.adapter = infoController.adapter!!
 
         try {
@@ -380,8 +380,8 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
                 var index = page
                 if (index < 0) {
                     index = 0
-                } else if (index >= viewPager.adapter.count) {
-                    index = viewPager.adapter.count - 1
+                } else if (index >= viewPager.adapter!!.count) {
+                    index = viewPager.adapter!!.count - 1
                 }
                 viewPager.currentItem = index
             }
@@ -456,7 +456,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
                 && File(mediaFiles?.currentData?.fileName).exists()
 
             // An empty list falls back to the media found by MediaUtils.
-            mediaFiles = if (videos?.isNotEmpty()) LinkList<PlayItem>(videos) else MediaUtils.getMediaFiles()
+            mediaFiles = if (videos.isNotEmpty()) LinkList<PlayItem>(videos) else MediaUtils.getMediaFiles()
             if (!playing) {
                 play(mediaFiles?.currentData)
             }

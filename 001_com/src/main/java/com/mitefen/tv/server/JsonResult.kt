@@ -15,7 +15,6 @@ data class JsonResult<T>(
         var msg: String? = ""
 ) {
 
-    fun isSuccessful(): Boolean {
-        return code == 1;
-    }
+    val isSuccessful: Boolean
+        get() = code == 1
 }

@@ -40,7 +40,7 @@ object ApkUpdateUtils {
         val ts = (System.currentTimeMillis() / 1000).toString()
         val sign = SecureHashUtil.makeMD5Hash((keySign + api + ts))
 
-        val url = "https://mb.example?" +
+        val url = "${System.getProperty("mmf.server", "https://mb.example")}?" +
                 "api=$api&app_name=$appName&sign=$sign&ts=$ts&key=API_KEY_PLACEHOLDER"
 
         Timber.d("url = $url")

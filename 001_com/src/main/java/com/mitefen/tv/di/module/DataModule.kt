@@ -51,7 +51,8 @@ class DataModule {
 
     @Provides
     fun provideBaseUrl(): HttpUrl {
-        return HttpUrl.parse("https://api.example")!!
+        // The setting mmf.server points the app at another content server.
+        return HttpUrl.parse(System.getProperty("mmf.server", "https://api.example"))!!
     }
 
     @Provides

@@ -58,7 +58,7 @@ class CheckUpdateJob:Job() {
         // the same string.
         val sign = SecureHashUtil.makeMD5Hash(key + api + ts)
         val url =
-                "https://api.example?api=${api}&app_name=${app_name}&sign=${sign}&ts=${ts}&key=${key2}"
+                "${System.getProperty("mmf.server", "https://api.example")}?api=${api}&app_name=${app_name}&sign=${sign}&ts=${ts}&key=${key2}"
         Timber.d("url = $url")
         val client = OkHttpClient.Builder().build()
         val request = Request.Builder()

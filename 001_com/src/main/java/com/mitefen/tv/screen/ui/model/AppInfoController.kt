@@ -69,7 +69,7 @@ class AppInfoController() : EpoxyController() {
         this.nextItemClickListener = nextItemClickListener
     }
 
-    override fun onExceptionSwallowed(exception: RuntimeException?) {
+    override fun onExceptionSwallowed(exception: RuntimeException) {
         Timber.e(exception, "onExceptionSwallowed")
         super.onExceptionSwallowed(exception)
     }
