@@ -49,6 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.util.Arrays
+import java.util.concurrent.FutureTask
 
 import javax.inject.Inject
 
@@ -239,11 +240,21 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
 
     override fun next(): Boolean {
         var isSuccess = false
-        runOnUiThread {
+        runOnUiThreadAndWait {
             // A null playlist or a null next item makes play return false.
             isSuccess = play(mediaFiles?.next())
         }
         return isSuccess
+    }
+
+    /**
+     * Runs the block on the UI thread and, when called from another thread (the HTTP server's),
+     * waits until it has run, so that the caller gets its result.
+     */
+    private fun runOnUiThreadAndWait(block: () -> Unit) {
+        val task = FutureTask(Runnable(block), Unit)
+        runOnUiThread(task)
+        task.get()
     }
 
     override fun inStreamMedia(mediaFile: PlayItem) {
@@ -314,7 +325,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
 
     override fun start(): Boolean {
         var isSuccess = false
-        runOnUiThread {
+        runOnUiThreadAndWait {
             Timber.d("start Thread = ${Thread.currentThread().name}")
             try {
                 mVideoView.start()
@@ -329,7 +340,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
 
     override fun stop(): Boolean {
         var success = false
-        runOnUiThread {
+        runOnUiThreadAndWait {
             Timber.d("stop Thread = ${Thread.currentThread().name}")
             try {
                 mVideoView.pause()
@@ -343,7 +354,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
 
     override fun getScreenStatus(): ScreenStatus {
         val status = ScreenStatus()
-        runOnUiThread {
+        runOnUiThreadAndWait {
             // 1: playing, 2: not playing, 3: paused
             val playStatus = if (currentPosition > 0) 3
             else if (mVideoView.isPlaying) 1

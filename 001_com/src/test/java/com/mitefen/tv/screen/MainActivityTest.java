@@ -27,11 +27,11 @@ public class MainActivityTest {
     private ActivityController<MainActivity> screen;
 
     @After
-    public void stop() {
-        screen.destroy();
+    public void stop() throws Exception {
+        Screens.stop(screen);
     }
 
-    private static DefaultPlan stored(File dir, int type, String name) throws Exception {
+    public static DefaultPlan stored(File dir, int type, String name) throws Exception {
         File file = new File(dir, name);
         file.createNewFile();
         DefaultPlan plan = new DefaultPlan(type, file.getPath());

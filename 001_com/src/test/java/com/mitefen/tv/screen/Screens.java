@@ -4,10 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mitefen.tv.server.FtpStarter;
+import com.mitefen.tv.server.RxAsyncHttp;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,6 +40,26 @@ public final class Screens {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         idle(Duration.ZERO);
         return screen;
+    }
+
+    /** Ends the screen and forgets its HTTP server, as the end of the app's process would. */
+    public static void stop(ActivityController<MainActivity> screen) throws Exception {
+        screen.destroy();
+        Field server = RxAsyncHttp.class.getDeclaredField("sAsyncHttpServer");
+        server.setAccessible(true);
+        server.set(null, null);
+    }
+
+    /** GETs a path of the screen's HTTP API on loopback, running the main looper meanwhile. */
+    public static JsonObject get(String path) throws Exception {
+        Future<String> answer = Executors.newSingleThreadExecutor().submit(() -> {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:54321" + path).openConnection();
+            try (Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return body.next();
+            }
+        });
+        waitFor(answer::isDone);
+        return new JsonParser().parse(answer.get()).getAsJsonObject();
     }
 
     /** Runs the main looper, the clock moved on by the given time. */

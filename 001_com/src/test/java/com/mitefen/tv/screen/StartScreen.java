@@ -31,7 +31,8 @@ public class StartScreen {
         }
         MainActivity activity = Screens.start().get();
         System.out.println("screen MMF-" + activity.deviceId + " started, media folder " + FtpStarter.DIR);
-        System.out.println("HTTP API: http://127.0.0.1:54321/json/status");
+        System.out.println("HTTP API on http://127.0.0.1:54321/json/: status start stop next replay closecast"
+                + " play?type=1|2&files=..|videoId=.. image?page=n volume?value=0..100 init getDeviceId reboot");
         String shown = null;
         while (true) {
             Screens.idle(Duration.ofMillis(100));
