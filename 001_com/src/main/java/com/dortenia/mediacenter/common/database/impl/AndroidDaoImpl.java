@@ -2,8 +2,10 @@ package com.dortenia.mediacenter.common.database.impl;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteStatement;
 
 import com.dortenia.mediacenter.common.database.BaseDao;
 import com.dortenia.mediacenter.common.database.RowCallback;
@@ -40,18 +42,67 @@ public class AndroidDaoImpl extends BaseDao
         this.closeAfterUse = closeAfterUse;
     }
 
+    /**
+     * 在一个事务中执行，返回每组参数影响的行数，出错时返回null
+     */
     @Override
-    public int[] batchUpdate(String sql, List<Object[]> argList)
+    public synchronized int[] batchUpdate(String sql, List<Object[]> argList)
     {
-
-        return null;
+        int[] result = null;
+        SQLiteDatabase db = null;
+        try
+        {
+            db = database.getWritableDatabase();
+            db.beginTransaction();
+            SQLiteStatement statement = db.compileStatement(sql);
+            int[] counts = new int[argList == null ? 0 : argList.size()];
+            for (int i = 0; i < counts.length; i++)
+            {
+                statement.clearBindings();
+                Object[] args = argList.get(i);
+                for (int j = 0; j < args.length; j++)
+                {
+                    DatabaseUtils.bindObjectToProgram(statement, j + 1, args[j]);
+                }
+                counts[i] = statement.executeUpdateDelete();
+            }
+            statement.close();
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            result = counts;
+        }
+        catch (Exception e)
+        {
+            // As in execSQL, the failed batch is rolled back.
+            if (db != null && db.inTransaction())
+            {
+                db.endTransaction();
+            }
+        }
+        finally
+        {
+            if (closeAfterUse && db != null)
+            {
+                db.close();
+            }
+        }
+        return result;
     }
 
+    /**
+     * 使用列表中最后一条记录的sql执行所有记录的参数
+     */
     @Override
     public int[] batchUpdate(List<SQLBuilder> builderList)
     {
-
-        return null;
+        String sql = null;
+        List<Object[]> argList = new ArrayList<Object[]>();
+        for (SQLBuilder builder : builderList)
+        {
+            sql = builder.getSql();
+            argList.add(builder.getArguments().toArray());
+        }
+        return batchUpdate(sql, argList);
     }
 
     public void close()
@@ -114,6 +165,11 @@ public class AndroidDaoImpl extends BaseDao
         }
         catch (Exception e)
         {
+            // Ending the failed transaction rolls it back and frees the database lock.
+            if (db != null && db.inTransaction())
+            {
+                db.endTransaction();
+            }
         }
         finally
         {

@@ -8,7 +8,6 @@ import com.dortenia.mediacenter.common.database.Session;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -59,9 +58,17 @@ public class CommonDaoImpl extends BaseDao
                 pstmt.addBatch();
             }
         }
-        int[] resultArr = pstmt.executeBatch();
-        con.commit();
-        closeResources(null, pstmt, session);
+        int[] resultArr;
+        try
+        {
+            resultArr = pstmt.executeBatch();
+            con.commit();
+        }
+        finally
+        {
+            // Closing without the commit rolls a failed batch back and frees the database lock.
+            closeResources(null, pstmt, session);
+        }
         return resultArr;
     }
 
@@ -130,10 +137,12 @@ public class CommonDaoImpl extends BaseDao
     {
         Session session = new Session();
         Connection con = session.openConnection();
-        ResultSet rs = con.getMetaData().getTables(null, null, table, null);
-        ResultSetMetaData result = rs.getMetaData();
-
-        int count = result.getColumnCount();
+        ResultSet rs = con.getMetaData().getColumns(null, null, table, null);
+        int count = 0;
+        while (rs.next())
+        {
+            count++;
+        }
 
         closeResources(rs, null, session);
 
