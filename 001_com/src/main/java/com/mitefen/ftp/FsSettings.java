@@ -1,19 +1,28 @@
 package com.mitefen.ftp;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.mitefen.tv.screen.App;
+
 /**
- * The FTP server's settings.
+ * The FTP server's settings, kept in the app's preferences, with defaults.
  */
 public class FsSettings {
 
+    private static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(App.getInstance());
+    }
+
     public static String getUserName() {
-        return "mmf";
+        return preferences().getString("ftp_username", "mmf");
     }
 
     public static String getPassWord() {
-        return "mmf";
+        return preferences().getString("ftp_password", "mmf123456");
     }
 
     public static int getPortNumber() {
-        return 2121;
+        return preferences().getInt("ftp_port", 2121);
     }
 }

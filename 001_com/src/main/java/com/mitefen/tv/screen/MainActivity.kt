@@ -230,6 +230,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         ZhugeSDK.getInstance().flush(this)
         mVideoView.stopPlayback()
         mHttpStarter.stop()
+        mFtpStarter?.stop()
         JobManager.instance().cancelAll()
         unregisterReceiver(mVolumeBroadcastReceiver)
         super.onDestroy()

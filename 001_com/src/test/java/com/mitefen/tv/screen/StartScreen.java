@@ -33,6 +33,8 @@ public class StartScreen {
         System.out.println("screen MMF-" + activity.deviceId + " started, media folder " + FtpStarter.DIR);
         System.out.println("HTTP API on http://127.0.0.1:54321/json/: status start stop next replay closecast"
                 + " play?type=1|2&files=..|videoId=.. image?page=n volume?value=0..100 init getDeviceId reboot");
+        System.out.println("FTP into the media folder: ftp://127.0.0.1:" + com.mitefen.ftp.FsSettings.getPortNumber()
+                + " (user and password: /json/init)");
         String shown = null;
         while (true) {
             Screens.idle(Duration.ofMillis(100));
