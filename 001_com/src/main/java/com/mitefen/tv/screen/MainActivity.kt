@@ -24,6 +24,7 @@ import com.evernote.android.job.JobManager
 import com.zalravio.clingsdk.AppContext
 import com.zalravio.clingsdk.dmr.ZxtMediaPlayer
 import com.zalravio.clingsdk.dmr.acitivity.DmrBaseActivity
+import com.mitefen.tv.screen.job.CheckUpdateJob
 import com.mitefen.tv.screen.job.MMJobCreator
 import com.mitefen.tv.screen.media.LinkList
 import com.mitefen.tv.screen.media.MediaUtils
@@ -147,6 +148,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         Thread({ UpgraderUtils.installUpgrader(this) }).start()
         val mJobManager = JobManager.create(this)
         mJobManager.addJobCreator(MMJobCreator(presenter))
+        CheckUpdateJob.scheduleJob()
         presenter.playDefaults()
         mHttpStarter = HttpStarter(this, deviceId)
         mHttpStarter.start()

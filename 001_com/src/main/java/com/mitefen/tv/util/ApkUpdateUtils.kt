@@ -100,7 +100,7 @@ object ApkUpdateUtils {
             Timber.d("action = $action")
             if ("install_result" == action) {
                 val filePath = intent.getStringExtra("file_path")
-                val result = intent.getBooleanExtra("result", false)
+                val result = intent.getIntExtra("result", 1) == 0
                 Timber.d("result = $result")
                 Timber.d("filePath = $filePath")
                 if (result) {

@@ -1,0 +1,135 @@
+package com.mitefen.tv.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.v21.PlatformJobService;
+import com.mitefen.tv.screen.MainActivity;
+import com.mitefen.tv.screen.Screens;
+import com.mitefen.tv.screen.job.CheckUpdateJob;
+import com.mitefen.tv.server.FtpStarter;
+import com.mitefen.upgrader.InstallService;
+import com.mitefen.upgrader.UpgradeActivity;
+import contentserver.ContentServer;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import net.vrallev.android.cat.CatLog;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The update check job, the APK update hand-off to the upgrader, and the upgrader's install. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private ActivityController<MainActivity> screen;
+
+    @After
+    public void stop() throws Exception {
+        if (screen != null) {
+            Screens.stop(screen);
+        }
+        server.stop();
+    }
+
+    private static List<String> deviceLog() throws Exception {
+        Path log = Paths.get(System.getenv("DEVICE_STUB_DIR"), "commands.log");
+        return log.toFile().exists() ? Files.readAllLines(log) : java.util.Collections.emptyList();
+    }
+
+    /** Starts the screen against a content server offering the given version and apk. */
+    private MainActivity startWithUpgrade(String version, byte[] apk) throws Exception {
+        File upgrade = folder.newFolder("data", "upgrade");
+        Files.write(new File(upgrade, "version").toPath(), version.getBytes());
+        Files.write(new File(upgrade, "new.apk").toPath(), apk);
+        server = new ContentServer(new File(folder.getRoot(), "data"), 0);
+        System.setProperty("mmf.server", server.getUrl());
+        Screens.mediaDir();
+        screen = Screens.start();
+        return screen.get();
+    }
+
+    @Test
+    public void theScheduledJobLogsTheAnswer() throws Exception {
+        startWithUpgrade("7", new byte[] {1});
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(CheckUpdateJob.TAG).iterator().next();
+        PlatformJobService service = Robolectric.setupService(PlatformJobService.class);
+        new JobProxy.Common(service, new CatLog() {
+            @Override
+            protected String getTag() {
+                return "test";
+            }
+        }, request.getJobId()).executeJobRequest(request);
+        File log = new File(FtpStarter.DIR, "log.txt");
+        Screens.waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("7 update, "));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndInstalledByTheUpgrader() throws Exception {
+        byte[] apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
+        MainActivity activity = startWithUpgrade("2", apk);
+        File downloaded = new File(FtpStarter.DIR, "mmf.apk");
+        String handOff = "am start -W -a android.intent.action.VIEW -d mmf://screen/upgrade?filePath=" + downloaded;
+        ApkUpdateUtils.checkUpdate(activity);
+        Screens.waitFor(() -> deviceLog().contains(handOff));
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+
+        // the upgrader, as am starts it
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(UpgradeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(handOff.substring(handOff.indexOf("mmf://"))))).setup();
+        Intent install = shadowOf(app).getNextStartedService();
+        while (!install.getComponent().getClassName().equals(InstallService.class.getName())) {
+            install = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(InstallService.class, install).create().startCommand(0, 1);
+        Screens.waitFor(() -> "已更新版本，重启后生效。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("installed com.mitefen.tv.screen from " + downloaded,
+                deviceLog().stream().filter(line -> line.startsWith("installed")).reduce((a, b) -> b).get());
+    }
+
+    @Test
+    public void anEqualVersionDownloadsNothing() throws Exception {
+        MainActivity activity = startWithUpgrade("1", new byte[] {1});
+        ApkUpdateUtils.checkUpdate(activity);
+        File log = new File(FtpStarter.DIR, "log.txt");
+        Screens.waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("1 update, "));
+        Thread.sleep(500);
+        assertFalse(new File(FtpStarter.DIR, "mmf.apk").exists());
+    }
+
+    @Test
+    public void theUpgraderIsInstalledOnce() throws Exception {
+        server = new ContentServer(folder.getRoot(), 0);
+        ShellUtils.execCommand("pm uninstall com.mitefen.upgrader", true);
+        int before = installs();
+        UpgraderUtils.installUpgrader(RuntimeEnvironment.getApplication());
+        UpgraderUtils.installUpgrader(RuntimeEnvironment.getApplication());
+        assertEquals(before + 1, installs());
+    }
+
+    private static int installs() throws Exception {
+        return deviceLog().stream().filter(line -> line.startsWith("installed com.mitefen.upgrader"))
+                .collect(Collectors.toList()).size();
+    }
+}
