@@ -20,17 +20,17 @@ import com.zalravio.clingsdk.utils.ClingHelper;
 import com.zalravio.clingsdk.utils.LogUtil;
 import com.zalravio.clingsdk.utils.ToastCenter;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.model.meta.RemoteDevice;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.model.types.UDAServiceType;
-import org.fourthline.cling.registry.DefaultRegistryListener;
-import org.fourthline.cling.registry.Registry;
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.item.Item;
-import org.seamless.util.MimeType;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.Service;
+import org.jupnp.model.types.UDAServiceType;
+import org.jupnp.registry.DefaultRegistryListener;
+import org.jupnp.registry.Registry;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.item.Item;
+import org.jupnp.util.MimeType;
 
 /**
  * DMC 抽象基类

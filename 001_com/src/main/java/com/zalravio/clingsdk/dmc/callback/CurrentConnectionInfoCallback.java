@@ -2,12 +2,12 @@ package com.zalravio.clingsdk.dmc.callback;
 
 import com.zalravio.clingsdk.utils.LogUtil;
 
-import org.fourthline.cling.controlpoint.ControlPoint;
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.connectionmanager.callback.GetCurrentConnectionInfo;
-import org.fourthline.cling.support.model.ConnectionInfo;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.connectionmanager.callback.GetCurrentConnectionInfo;
+import org.jupnp.support.model.ConnectionInfo;
 
 /**
  * 获得当前连接状态

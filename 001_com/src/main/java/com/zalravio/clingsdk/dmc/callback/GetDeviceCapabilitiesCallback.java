@@ -2,11 +2,11 @@ package com.zalravio.clingsdk.dmc.callback;
 
 import com.zalravio.clingsdk.utils.LogUtil;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.avtransport.callback.GetDeviceCapabilities;
-import org.fourthline.cling.support.model.DeviceCapabilities;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.GetDeviceCapabilities;
+import org.jupnp.support.model.DeviceCapabilities;
 
 /**
  * 获取设备性能的回调

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import com.zalravio.clingsdk.utils.LogUtil;
 
-import org.fourthline.cling.controlpoint.ControlPoint;
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.connectionmanager.callback.GetProtocolInfo;
-import org.fourthline.cling.support.model.ProtocolInfos;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.connectionmanager.callback.GetProtocolInfo;
+import org.jupnp.support.model.ProtocolInfos;
 
 /**
  *  获取支持的协议信息回调
