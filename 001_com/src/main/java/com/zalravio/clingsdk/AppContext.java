@@ -8,6 +8,9 @@ import org.jupnp.android.AndroidUpnpService;
 public class AppContext {
     /** The name under which the renderer announces itself. */
     public static String renderName;
-    /** The bound UPnP service; null before it connects and after the renderer's teardown. */
+    /** The host and address of this device on the network, which the controller's built-in server uses. */
+    public static String hostName;
+    public static String hostAddress;
+    /** The bound UPnP service (the one that connected last); null before it connects and after a teardown. */
     public static AndroidUpnpService upnpService;
 }

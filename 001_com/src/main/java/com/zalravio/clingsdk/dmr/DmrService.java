@@ -26,9 +26,9 @@ import java.net.NetworkInterface;
 public class DmrService extends AndroidUpnpServiceImpl {
     /**
      * The one address UPnP runs on, from the system property "dmr.address" (e.g. 127.0.0.1); unset, jUPnP uses
-     * every network it finds usable.
+     * every network it finds usable. A controller's UPnP (DmcService) and its built-in server run on it too.
      */
-    static final String ADDRESS = System.getProperty("dmr.address");
+    public static final String ADDRESS = System.getProperty("dmr.address");
 
     /** In place of jUPnP's onCreate, whose service would shut down in a thread of its own. */
     @Override
@@ -44,7 +44,13 @@ public class DmrService extends AndroidUpnpServiceImpl {
 
     @Override
     protected UpnpServiceConfiguration createConfiguration() {
-        return ADDRESS == null ? new AndroidUpnpServiceConfiguration() : new AddressConfiguration(ADDRESS);
+        return ADDRESS == null ? new AndroidUpnpServiceConfiguration()
+                : new AddressConfiguration(ADDRESS, datagramPort());
+    }
+
+    /** The port of UPnP's datagram socket on ADDRESS: 1900, where the renderer answers searches. */
+    protected int datagramPort() {
+        return Constants.UPNP_MULTICAST_PORT;
     }
 
     @Override
@@ -54,14 +60,14 @@ public class DmrService extends AndroidUpnpServiceImpl {
 
     /**
      * jUPnP's Android configuration on one address only. It joins no multicast group: its datagram socket is bound
-     * to address:1900 and so hears the searches sent there, and what jUPnP sends to the multicast group
-     * (announcements, searches) goes to address:1900 as well.
+     * to address:port (port 1900 hears the searches sent there), and what jUPnP sends to the multicast group
+     * (announcements, searches) goes to address:1900.
      */
     static class AddressConfiguration extends AndroidUpnpServiceConfiguration {
         private final String address;
 
-        AddressConfiguration(String address) {
-            super(0, Constants.UPNP_MULTICAST_PORT);
+        AddressConfiguration(String address, int port) {
+            super(0, port);
             this.address = address;
         }
 

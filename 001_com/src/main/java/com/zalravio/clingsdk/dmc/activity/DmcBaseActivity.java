@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.zalravio.clingsdk.AppContext;
 import com.zalravio.clingsdk.dmc.DMCControl;
+import com.zalravio.clingsdk.dmc.DmcService;
 import com.zalravio.clingsdk.dmc.GenerateXml;
 import com.zalravio.clingsdk.dmr.ContentItem;
 import com.zalravio.clingsdk.dms.ContentConverter;
@@ -21,7 +22,6 @@ import com.zalravio.clingsdk.utils.LogUtil;
 import com.zalravio.clingsdk.utils.ToastCenter;
 
 import org.jupnp.android.AndroidUpnpService;
-import org.jupnp.android.AndroidUpnpServiceImpl;
 import org.jupnp.model.meta.LocalDevice;
 import org.jupnp.model.meta.RemoteDevice;
 import org.jupnp.model.meta.Service;
@@ -92,7 +92,7 @@ public abstract class DmcBaseActivity extends Activity {
         // The application context is used to bind here and to unbind in onStop. Both calls must
         // use the same context. BIND_AUTO_CREATE starts the service if it is not already running.
         getApplicationContext().bindService(new Intent(DmcBaseActivity.this,
-                        AndroidUpnpServiceImpl.class),
+                        DmcService.class),
                mDeviceServiceConnection,
                 Context.BIND_AUTO_CREATE);
         // The callback fills AppContext's host fields. onServiceConnected reads those fields when
@@ -376,7 +376,7 @@ public abstract class DmcBaseActivity extends Activity {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            // The cast only holds because initData binds to AndroidUpnpServiceImpl.
+            // The cast only holds because initData binds to DmcService.
             mUpnpService = (AndroidUpnpService) service;
             AppContext.upnpService = mUpnpService;
             LogUtil.i(TAG, "Connected to UPnP Service");

@@ -34,13 +34,15 @@ import java.util.UUID;
  * through the players that ZxtMediaPlayer holds.
  */
 public class DmrBaseActivity extends Activity {
+    /** The renderer's service; AppContext's may be a controller's that connected later in the same process. */
+    private AndroidUpnpService upnpService;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            AppContext.upnpService = (AndroidUpnpService) service;
+            upnpService = AppContext.upnpService = (AndroidUpnpService) service;
             // read here, not in onCreate: the host sets renderName after super.onCreate
-            AppContext.upnpService.getRegistry().addDevice(renderer(getApplicationContext(), AppContext.renderName));
+            upnpService.getRegistry().addDevice(renderer(getApplicationContext(), AppContext.renderName));
         }
 
         @Override
@@ -61,9 +63,9 @@ public class DmrBaseActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
-        if (AppContext.upnpService != null) {
-            AppContext.upnpService.get().shutdown();
-            AppContext.upnpService = null;
+        if (upnpService != null) {
+            upnpService.get().shutdown();
+            upnpService = AppContext.upnpService = null;
         }
         unbindService(connection);
         super.onDestroy();
