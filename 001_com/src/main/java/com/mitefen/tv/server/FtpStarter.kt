@@ -6,7 +6,6 @@ import com.mitefen.ftp.FsSettings
 import java.io.File
 import org.apache.ftpserver.FtpServer
 import org.apache.ftpserver.FtpServerFactory
-import org.apache.ftpserver.ftplet.FtpException
 import org.apache.ftpserver.listener.ListenerFactory
 import org.apache.ftpserver.usermanager.impl.BaseUser
 import org.apache.ftpserver.usermanager.impl.WritePermission
@@ -33,7 +32,7 @@ class FtpStarter(context: Context) {
         factory.addListener("default", listener.createListener())
         try {
             server = factory.createServer().apply { start() }
-        } catch (e: FtpException) {
+        } catch (e: Exception) {
             Timber.e(e, "FtpStarter")
         }
     }
