@@ -61,7 +61,7 @@ public class HTTPRequest extends HTTPPacket {
      * A request received by the embedded server. HttpCore has already taken off the transfer
      * coding, so the body stream is the plain body and only its length (when known) is kept.
      */
-    HTTPRequest(org.apache.http.HttpRequest request, org.apache.http.HttpResponse reply,
+    protected HTTPRequest(org.apache.http.HttpRequest request, org.apache.http.HttpResponse reply,
             HttpContext context) throws IOException {
         RequestLine requestLine = request.getRequestLine();
         method = requestLine.getMethod();
@@ -197,14 +197,23 @@ public class HTTPRequest extends HTTPPacket {
             isKeepAlive = false;
         } finally {
             if (!isKeepAlive) {
-                try {
-                    postSocket.close();
-                } catch (IOException e) {
-                }
-                postSocket = null;
+                close();
             }
         }
         return httpRes;
+    }
+
+    /**
+     * Closes the connection that a keep-alive post left open; the next post opens a new one.
+     */
+    public void close() {
+        try {
+            if (postSocket != null) {
+                postSocket.close();
+            }
+        } catch (IOException e) {
+        }
+        postSocket = null;
     }
 
     private void writeContent(OutputStream out) throws IOException {

@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,9 +17,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.http.ConnectionClosedException;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestFactory;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.MethodNotSupportedException;
+import org.apache.http.RequestLine;
 import org.apache.http.impl.DefaultBHttpServerConnection;
+import org.apache.http.impl.DefaultHttpRequestFactory;
+import org.apache.http.impl.io.DefaultHttpRequestParserFactory;
+import org.apache.http.message.BasicHttpEntityEnclosingRequest;
+import org.apache.http.message.BasicHttpRequest;
+import org.apache.http.message.BasicRequestLine;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpProcessor;
@@ -56,6 +66,24 @@ public class HttpServer {
         @Override
         public void process(HttpResponse response, HttpContext context) throws HttpException, IOException {
             responseProcessor.process(response, context);
+        }
+    };
+
+    /** HttpCore's methods and those of UPnP eventing: SUBSCRIBE, UNSUBSCRIBE and NOTIFY (with a body). */
+    private static final HttpRequestFactory REQUESTS = new HttpRequestFactory() {
+        @Override
+        public HttpRequest newHttpRequest(RequestLine line) throws MethodNotSupportedException {
+            String method = line.getMethod().toUpperCase(Locale.ROOT);
+            if (method.equals("NOTIFY")) {
+                return new BasicHttpEntityEnclosingRequest(line);
+            }
+            return method.endsWith("SUBSCRIBE") ? new BasicHttpRequest(line)
+                    : DefaultHttpRequestFactory.INSTANCE.newHttpRequest(line);
+        }
+
+        @Override
+        public HttpRequest newHttpRequest(String method, String uri) throws MethodNotSupportedException {
+            return newHttpRequest(new BasicRequestLine(method, uri, HttpVersion.HTTP_1_1));
         }
     };
 
@@ -158,7 +186,8 @@ public class HttpServer {
     }
 
     private void serve(Socket socket) {
-        DefaultBHttpServerConnection connection = new DefaultBHttpServerConnection(8 * 1024);
+        DefaultBHttpServerConnection connection = new DefaultBHttpServerConnection(8 * 1024, 8 * 1024,
+                null, null, null, null, null, new DefaultHttpRequestParserFactory(null, REQUESTS), null);
         connections.add(connection);
         HttpService service = new HttpService(processor, handlerResolver);
         HttpContext context = new BasicHttpContext(attributes);

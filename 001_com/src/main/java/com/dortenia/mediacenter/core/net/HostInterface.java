@@ -22,6 +22,15 @@ public class HostInterface {
     private static final String LOOPBACK_ADDRESS = "127.0.0.1";
 
     /**
+     * System property: the SSDP port, 1900 unless given. With LOOPBACK_ONLY, SSDP joins no
+     * multicast group: its devices listen on 127.0.0.1 at that port, and announcements and
+     * searches are sent there.
+     */
+    public static final String SSDP_PORT = "dortenia.ssdp.port";
+
+    private static final String SSDP_GROUP = "239.255.255.250";
+
+    /**
      * The IPv4 addresses of the interfaces that are up, loopback excepted; only 127.0.0.1 when
      * the LOOPBACK_ONLY property is "true".
      */
@@ -54,5 +63,17 @@ public class HostInterface {
     public static String getFirstUsableAddress() {
         List<String> addresses = getUsableAddresses();
         return addresses.isEmpty() ? null : addresses.get(0);
+    }
+
+    /**
+     * The address that SSDP announcements and searches go to: the multicast group, or 127.0.0.1
+     * when the LOOPBACK_ONLY property is "true".
+     */
+    public static String getSsdpAddress() {
+        return Boolean.getBoolean(LOOPBACK_ONLY) ? LOOPBACK_ADDRESS : SSDP_GROUP;
+    }
+
+    public static int getSsdpPort() {
+        return Integer.getInteger(SSDP_PORT, 1900);
     }
 }

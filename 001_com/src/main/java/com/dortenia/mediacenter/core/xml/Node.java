@@ -22,6 +22,11 @@ public class Node {
     public Node() {
     }
 
+    public Node(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
     public void setParentNode(Node node) {
         parentNode = node;
     }
@@ -90,6 +95,10 @@ public class Node {
         return nodeList.size();
     }
 
+    public Node getNode(int index) {
+        return nodeList.get(index);
+    }
+
     /**
      * Returns the first child whose name ends with the suffix, e.g. "extension" finds
      * "upnp:extension"; null if none does.
@@ -101,6 +110,14 @@ public class Node {
             }
         }
         return null;
+    }
+
+    /**
+     * The value of the first child whose name ends with the suffix; "" if none does.
+     */
+    public String getNodeValue(String suffix) {
+        Node node = getNodeEndsWith(suffix);
+        return (node == null) ? "" : node.getValue();
     }
 
     public void removeAllNodes() {

@@ -6,7 +6,7 @@ import com.dortenia.mediacenter.core.http.IRequestExecutor;
  * SSDP搜索请求的派发任务
  * 
  */
-public class SsdpSearchTask implements Runnable {
+public class SsdpSearchTask extends SsdpTask {
 	
 	/** 是否仍需执行 */
 	private boolean queued = true;
