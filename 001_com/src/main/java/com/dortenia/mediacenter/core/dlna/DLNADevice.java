@@ -1,0 +1,93 @@
+package com.dortenia.mediacenter.core.dlna;
+
+import com.dortenia.mediacenter.core.config.TemplateApplicator;
+import com.dortenia.mediacenter.core.dlna.enumeration.ServiceType;
+import com.dortenia.mediacenter.core.upnp.Device;
+import com.dortenia.mediacenter.core.upnp.Service;
+import com.dortenia.mediacenter.core.xml.Node;
+import com.dortenia.mediacenter.core.xml.ParserException;
+import com.dortenia.mediacenter.core.xml.parser.JaxpParser;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * 本地DLNA设备（媒体服务器、媒体渲染器）的基类 <br>
+ * Each DLNA service that its description lists (ServiceType) gets its SCPD from the service's
+ * template. The handlers of its HTTP server find the device in their HttpContext under "dlna_device".
+ */
+public class DLNADevice extends Device
+{
+    private static final String TEMPLATE_PATH = "com/dortenia/mediacenter/core/config/serviceDescription-";
+
+    private final Node description;
+
+    private volatile DLNAContext dlnaContext;
+
+    /**
+     * @param description the root element of the device description
+     */
+    public DLNADevice(Node description)
+    {
+        super(description);
+        this.description = description;
+        for (ServiceType type : ServiceType.values())
+        {
+            Service service = getService(type.getId());
+            if (service != null)
+            {
+                String scpd = TemplateApplicator.applyTemplate(TEMPLATE_PATH + type.name() + ".ftl", null);
+                try
+                {
+                    service.setSCPDNode(new JaxpParser().parse(new ByteArrayInputStream(scpd.getBytes(StandardCharsets.UTF_8))));
+                }
+                catch (ParserException e)
+                {
+                    throw new IllegalStateException("Service description of " + type + " is not valid", e);
+                }
+            }
+        }
+        addRequestInterceptor(new HttpRequestInterceptor()
+        {
+            @Override
+            public void process(HttpRequest request, HttpContext context)
+            {
+                context.setAttribute("dlna_device", DLNADevice.this);
+            }
+        });
+    }
+
+    public DLNAContext getDLNAContext()
+    {
+        return dlnaContext;
+    }
+
+    public void setDLNAContext(DLNAContext dlnaContext)
+    {
+        this.dlnaContext = dlnaContext;
+    }
+
+    /**
+     * Sets the friendly name and the UDN that the configuration gives (those it leaves null stay);
+     * before the device starts.
+     */
+    public void setDeviceConfiguration(LocalDeviceConfiguration configuration)
+    {
+        Node device = description.getNodeEndsWith("device");
+        setValue(device, "friendlyName", configuration.getFriendlyName());
+        setValue(device, "UDN", configuration.getUDN());
+    }
+
+    private static void setValue(Node device, String name, String value)
+    {
+        Node node = device.getNodeEndsWith(name);
+        if (node != null && value != null)
+        {
+            node.setValue(value);
+        }
+    }
+}
