@@ -3,14 +3,13 @@ package com.zalravio.clingsdk.dms;
 import android.net.Uri;
 
 import com.zalravio.clingsdk.AppContext;
+import com.zalravio.clingsdk.utils.ClingHelper;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ResourceHandler;
 import org.eclipse.jetty.util.resource.Resource;
 import org.jupnp.android.AndroidUpnpService;
-import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
-import org.jupnp.model.DefaultServiceManager;
 import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.meta.DeviceIdentity;
 import org.jupnp.model.meta.LocalDevice;
@@ -89,8 +88,8 @@ public class MediaServer {
             device = new LocalDevice(new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(hostName.getBytes()))),
                     new UDADeviceType("MediaServer", 1), new DeviceDetails("MediaServer " + hostName),
                     new LocalService[] {
-                            service(ContentDirectory.class, new ContentDirectory()),
-                            service(ConnectionManagerService.class, new ConnectionManagerService(new ProtocolInfos(
+                            ClingHelper.localService(ContentDirectory.class, new ContentDirectory()),
+                            ClingHelper.localService(ConnectionManagerService.class, new ConnectionManagerService(new ProtocolInfos(
                                     "http-get:*:video/*:*,http-get:*:image/*:*"), new ProtocolInfos()))});
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -112,18 +111,6 @@ public class MediaServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> LocalService<T> service(Class<T> type, T implementation) {
-        LocalService<T> service = new AnnotationLocalServiceBinder().read(type);
-        service.setManager(new DefaultServiceManager<T>(service, type) {
-            @Override
-            protected T createServiceInstance() {
-                return implementation;
-            }
-        });
-        return service;
     }
 
     /** A flat directory: the root holds every shared item. */

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.zalravio.clingsdk.dmr.DmrService;
 
+import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.meta.LocalService;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -91,5 +95,18 @@ public class ClingHelper {
             }
         }
         throw new SocketException("no network address");
+    }
+
+    /** A local UPnP service of the annotated type, answered by the given implementation. */
+    @SuppressWarnings("unchecked")
+    public static <T> LocalService<T> localService(Class<T> type, T implementation) {
+        LocalService<T> service = new AnnotationLocalServiceBinder().read(type);
+        service.setManager(new DefaultServiceManager<T>(service, type) {
+            @Override
+            protected T createServiceInstance() {
+                return implementation;
+            }
+        });
+        return service;
     }
 }

@@ -9,13 +9,12 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.zalravio.clingsdk.AppContext;
+import com.zalravio.clingsdk.utils.ClingHelper;
 import com.zalravio.clingsdk.dmr.DmrAVTransport;
 import com.zalravio.clingsdk.dmr.DmrRenderingControl;
 import com.zalravio.clingsdk.dmr.DmrService;
 
 import org.jupnp.android.AndroidUpnpService;
-import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
-import org.jupnp.model.DefaultServiceManager;
 import org.jupnp.model.ValidationException;
 import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.meta.DeviceIdentity;
@@ -76,24 +75,12 @@ public class DmrBaseActivity extends Activity {
         try {
             return new LocalDevice(new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(name.getBytes()))),
                     new UDADeviceType("MediaRenderer", 1), new DeviceDetails(name), new LocalService[] {
-                            service(DmrAVTransport.class, new DmrAVTransport(context)),
-                            service(DmrRenderingControl.class, new DmrRenderingControl(context)),
-                            service(ConnectionManagerService.class, new ConnectionManagerService(new ProtocolInfos(),
+                            ClingHelper.localService(DmrAVTransport.class, new DmrAVTransport(context)),
+                            ClingHelper.localService(DmrRenderingControl.class, new DmrRenderingControl(context)),
+                            ClingHelper.localService(ConnectionManagerService.class, new ConnectionManagerService(new ProtocolInfos(),
                                     new ProtocolInfos("http-get:*:video/*:*,http-get:*:image/*:*")))});
         } catch (ValidationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> LocalService<T> service(Class<T> type, T implementation) {
-        LocalService<T> service = new AnnotationLocalServiceBinder().read(type);
-        service.setManager(new DefaultServiceManager<T>(service, type) {
-            @Override
-            protected T createServiceInstance() {
-                return implementation;
-            }
-        });
-        return service;
     }
 }
