@@ -2,8 +2,12 @@ package com.dortenia.mediacenter.core.dlna;
 
 import com.dortenia.mediacenter.core.config.TemplateApplicator;
 import com.dortenia.mediacenter.core.dlna.enumeration.ServiceType;
+import com.dortenia.mediacenter.core.dlna.service.IServiceControl;
+import com.dortenia.mediacenter.core.dlna.service.IServiceControlResolver;
+import com.dortenia.mediacenter.core.upnp.Action;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.Service;
+import com.dortenia.mediacenter.core.upnp.control.ActionRequest;
 import com.dortenia.mediacenter.core.xml.Node;
 import com.dortenia.mediacenter.core.xml.ParserException;
 import com.dortenia.mediacenter.core.xml.parser.JaxpParser;
@@ -27,6 +31,8 @@ public class DLNADevice extends Device
     private final Node description;
 
     private volatile DLNAContext dlnaContext;
+
+    private volatile IServiceControlResolver serviceControlResolver;
 
     /**
      * @param description the root element of the device description
@@ -89,5 +95,41 @@ public class DLNADevice extends Device
         {
             node.setValue(value);
         }
+    }
+
+    /**
+     * The controls that implement the device's services; each control gets the device.
+     */
+    public void setServiceControlResolver(IServiceControlResolver serviceControlResolver)
+    {
+        this.serviceControlResolver = serviceControlResolver;
+        for (ServiceType type : ServiceType.values())
+        {
+            IServiceControl serviceControl = serviceControlResolver.getServiceControl(type.getId());
+            if (serviceControl != null)
+            {
+                serviceControl.setDLNADevice(this);
+            }
+        }
+    }
+
+    /**
+     * @param serviceType the service type (ServiceType.getId())
+     * @return the control of that service, or null
+     */
+    public IServiceControl getServiceControl(String serviceType)
+    {
+        IServiceControlResolver resolver = serviceControlResolver;
+        return (resolver == null) ? null : resolver.getServiceControl(serviceType);
+    }
+
+    /**
+     * Hands the action to the control of its service.
+     */
+    @Override
+    protected boolean actionControlReceived(Action action, ActionRequest request)
+    {
+        IServiceControl serviceControl = getServiceControl(action.getService().getServiceType());
+        return serviceControl != null && serviceControl.actionControlReceived(action, request);
     }
 }

@@ -83,6 +83,14 @@ public class Node {
         return null;
     }
 
+    public int getNAttributes() {
+        return attributeList.size();
+    }
+
+    public Attribute getAttribute(int index) {
+        return attributeList.get(index);
+    }
+
     /**
      * Appends a child element and makes this node its parent.
      */
@@ -118,6 +126,10 @@ public class Node {
     public String getNodeValue(String suffix) {
         Node node = getNodeEndsWith(suffix);
         return (node == null) ? "" : node.getValue();
+    }
+
+    public void removeNode(Node node) {
+        nodeList.remove(node);
     }
 
     public void removeAllNodes() {

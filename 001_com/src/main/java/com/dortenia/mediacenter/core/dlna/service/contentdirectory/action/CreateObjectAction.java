@@ -522,7 +522,7 @@ public class CreateObjectAction extends CreateObjectRequest
             }
             
             // 文件扩展名为空,则使用MIMETYPE计算
-            if (StringUtils.isEmptyObj(fileExtension))
+            if (StringUtils.isEmptyObj(fileExtension) && !mimeTypeMap.hasExtension(fileSuffix))
             {
                 if (mimeType == null)
                 {

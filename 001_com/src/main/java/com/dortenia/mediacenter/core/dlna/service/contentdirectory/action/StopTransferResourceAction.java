@@ -44,7 +44,7 @@ public class StopTransferResourceAction extends StopTransferResourceRequest {
         isTransferIDExist = CSVUtils.containIntCSV(transferIDs, transferID, ",");
         if (!isTransferIDExist) {
             String curId = res.getTransferIDStateVar();
-            if (curId != null && transferID == Integer.parseInt(curId)) {
+            if (!StringUtils.isEmptyObj(curId) && transferID == Integer.parseInt(curId)) {
                 isTransferIDExist = true;
             }
         }

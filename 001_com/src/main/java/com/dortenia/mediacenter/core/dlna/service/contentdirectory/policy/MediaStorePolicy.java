@@ -218,7 +218,7 @@ public class MediaStorePolicy extends ContentServicePolicy
 						// ID and parent ID. The root's children therefore hold only counts, and
 						// the items are read from MediaStore anew on every browse.
 						FileDirectoryNode directoryNode = new FileDirectoryNode(
-								contentDirectory, node.getName());
+								contentDirectory, node.getTitle());
 
 						directoryNode.setID(node.getID());
 						directoryNode.setParentID(node.getParentID());
