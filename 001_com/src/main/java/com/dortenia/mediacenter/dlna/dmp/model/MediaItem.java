@@ -2,6 +2,7 @@ package com.dortenia.mediacenter.dlna.dmp.model;
 
 import com.dortenia.mediacenter.core.dlna.enumeration.MediaClassType;
 import com.dortenia.mediacenter.core.dlna.model.ProtocolInfo;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItemNode;
 
 /**
  * 内容目录中的媒体项：资源地址、协议信息、大小与UPnP类
@@ -75,5 +76,25 @@ public class MediaItem extends ContentItem
     public void setUPnPClass(String upnpClass)
     {
         this.upnpClass = upnpClass;
+    }
+
+    /**
+     * The item as a DIDL-Lite item for SetAVTransportURI: "-1" stands for a missing id, and the
+     * res entry carries the resource URL, protocol info and (when known) the size.
+     */
+    public FileItemNode covertToItemNode()
+    {
+        FileItemNode node = new FileItemNode();
+        node.setID(getId() == null ? "-1" : getId().getId());
+        node.setParentID("-1");
+        node.setTitle(getTitle());
+        node.setUPnPClass(upnpClass);
+        node.setRestricted(0);
+        node.setResource(resourceURL, protocolInfo);
+        if (size > 0)
+        {
+            node.setPropertyAttribure("res", "size", size + "");
+        }
+        return node;
     }
 }

@@ -1,5 +1,6 @@
 package com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file;
 
+import com.dortenia.mediacenter.core.dlna.DLNAControlpoint;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.ItemNode;
 
 import java.io.File;
@@ -8,9 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An item whose content is a local file.
+ * An item whose content is a local file; a control point can serve it as a local resource.
  */
-public class FileItemNode extends ItemNode
+public class FileItemNode extends ItemNode implements DLNAControlpoint.LocalResource
 {
     private static final String[] WRITE_STATUS = {"WRITABLE", "PROTECTED", "NOT_WRITABLE", "UNKNOWN", "MIXED"};
 
