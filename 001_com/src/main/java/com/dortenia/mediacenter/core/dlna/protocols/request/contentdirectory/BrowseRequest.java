@@ -1,6 +1,5 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory;
 
-import com.dortenia.mediacenter.core.dlna.protocols.BaseActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.BaseActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.BrowseResponse;
 import com.dortenia.mediacenter.core.upnp.Device;
@@ -8,7 +7,7 @@ import com.dortenia.mediacenter.core.upnp.Device;
 /**
  * ContentDirectory Browse: the object (BrowseMetadata) or its children (BrowseDirectChildren), a page of them, sorted.
  */
-public class BrowseRequest extends BaseActionRequest
+public class BrowseRequest extends PagedRequest
 {
     public BrowseRequest(Device device)
     {
@@ -23,26 +22,6 @@ public class BrowseRequest extends BaseActionRequest
     public void setBrowseFlag(String value)
     {
         setArgumentValue("BrowseFlag", value);
-    }
-
-    public void setStartingIndex(int value)
-    {
-        setArgumentValue("StartingIndex", Integer.toString(value));
-    }
-
-    public void setRequestedCount(int value)
-    {
-        setArgumentValue("RequestedCount", Integer.toString(value));
-    }
-
-    public void setFilter(String value)
-    {
-        setArgumentValue("Filter", value);
-    }
-
-    public void setSortCriteria(String value)
-    {
-        setArgumentValue("SortCriteria", value);
     }
 
     @Override

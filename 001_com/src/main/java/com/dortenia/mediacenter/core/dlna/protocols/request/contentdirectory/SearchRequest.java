@@ -1,6 +1,5 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory;
 
-import com.dortenia.mediacenter.core.dlna.protocols.BaseActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.BaseActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.SearchResponse;
 import com.dortenia.mediacenter.core.upnp.Device;
@@ -8,7 +7,7 @@ import com.dortenia.mediacenter.core.upnp.Device;
 /**
  * ContentDirectory Search: the objects under a container that match the criteria, a page of them, sorted.
  */
-public class SearchRequest extends BaseActionRequest
+public class SearchRequest extends PagedRequest
 {
     public SearchRequest(Device device)
     {
@@ -23,26 +22,6 @@ public class SearchRequest extends BaseActionRequest
     public void setSearchCriteria(String value)
     {
         setArgumentValue("SearchCriteria", value);
-    }
-
-    public void setStartingIndex(int value)
-    {
-        setArgumentValue("StartingIndex", Integer.toString(value));
-    }
-
-    public void setRequestedCount(int value)
-    {
-        setArgumentValue("RequestedCount", Integer.toString(value));
-    }
-
-    public void setFilter(String value)
-    {
-        setArgumentValue("Filter", value);
-    }
-
-    public void setSortCriteria(String value)
-    {
-        setArgumentValue("SortCriteria", value);
     }
 
     @Override
