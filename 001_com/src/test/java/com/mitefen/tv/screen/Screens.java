@@ -10,7 +10,9 @@ import com.mitefen.tv.server.FtpStarter;
 import com.mitefen.tv.server.RxAsyncHttp;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -45,6 +47,15 @@ public final class Screens {
     /** Ends the screen and forgets its HTTP server, as the end of the app's process would. */
     public static void stop(ActivityController<MainActivity> screen) throws Exception {
         screen.destroy();
+        // the closed server socket goes only when its selector wakes: knock until the port is free,
+        // or the next screen's listen fails and its requests are refused
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 54321)) {
+                Thread.sleep(50);
+            } catch (ConnectException closed) {
+                break;
+            }
+        }
         Field server = RxAsyncHttp.class.getDeclaredField("sAsyncHttpServer");
         server.setAccessible(true);
         server.set(null, null);
