@@ -250,7 +250,7 @@ public abstract class MediaRenderPlayerActivity extends Activity {
         public void registerReceiver() {
             IntentFilter intentFilter = new IntentFilter(ACTION_COMMAND_CONTROL);
 
-            hostContext.registerReceiver(this, intentFilter);
+            SysUtils.registerReceiver(hostContext, this, intentFilter, Context.RECEIVER_EXPORTED);
         }
 
         public void unregisterReceiver() {
@@ -311,7 +311,7 @@ public abstract class MediaRenderPlayerActivity extends Activity {
             // 支持模拟APPService停止事件
             intentFilter.addAction(STOP_ACTION);
 
-            hostContext.registerReceiver(this, intentFilter);
+            SysUtils.registerReceiver(hostContext, this, intentFilter, Context.RECEIVER_EXPORTED);
         }
 
         public void unregisterReceiver() {
@@ -817,6 +817,11 @@ public abstract class MediaRenderPlayerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (playerCommandBroadCast == null) {
+            // finished in onCreate, without an intent
+            super.onDestroy();
+            return;
+        }
         playerCommandBroadCast.unregisterReceiver();
 
         mMainHandler.removeCallbacks(progressRunnable);
@@ -841,7 +846,9 @@ public abstract class MediaRenderPlayerActivity extends Activity {
         mMainHandler.removeCallbacks(progressRunnable);
 
         currentState = STATE_STOPPED;
-        rendererCommandBroadCast.noticeService("Stop", "mediastate", STATE_STOPPED);
+        if (rendererCommandBroadCast != null) {
+            rendererCommandBroadCast.noticeService("Stop", "mediastate", STATE_STOPPED);
+        }
 
         super.finish();
     }
