@@ -12,4 +12,19 @@ public class GetPositionInfoResponse extends BaseActionResponse
     {
         super(action);
     }
+
+    public String getTrackDuration()
+    {
+        return getArgumentValue("TrackDuration");
+    }
+
+    public String getTrackURI()
+    {
+        return getArgumentValue("TrackURI");
+    }
+
+    public String getRelTime()
+    {
+        return getArgumentValue("RelTime");
+    }
 }

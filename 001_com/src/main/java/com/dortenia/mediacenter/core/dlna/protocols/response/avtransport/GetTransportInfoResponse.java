@@ -12,4 +12,9 @@ public class GetTransportInfoResponse extends BaseActionResponse
     {
         super(action);
     }
+
+    public String getCurrentTransportState()
+    {
+        return getArgumentValue("CurrentTransportState");
+    }
 }

@@ -12,4 +12,9 @@ public class GetMuteResponse extends BaseActionResponse
     {
         super(action);
     }
+
+    public String getCurrentMute()
+    {
+        return getArgumentValue("CurrentMute");
+    }
 }

@@ -12,4 +12,9 @@ public class GetTransformsResponse extends BaseActionResponse
     {
         super(action);
     }
+
+    public String getCurrentTransformValues()
+    {
+        return getArgumentValue("CurrentTransformValues");
+    }
 }

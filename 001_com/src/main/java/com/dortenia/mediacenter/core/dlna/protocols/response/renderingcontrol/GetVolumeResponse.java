@@ -12,4 +12,9 @@ public class GetVolumeResponse extends BaseActionResponse
     {
         super(action);
     }
+
+    public String getCurrentVolume()
+    {
+        return getArgumentValue("CurrentVolume");
+    }
 }
