@@ -14,6 +14,7 @@ import com.dortenia.mediacenter.dlna.dmt.model.TransferProgressItem;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferStatus;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -124,6 +125,10 @@ public class DownloadTask extends AbstractTransferTask {
             // Reset so a task executed again counts its parts from zero; allPartsCompleted
             // compares this against threadCount.
             completedCount = 0;
+            if (transferItem.getTransferStatus() == TransferStatus.RENEW) {
+                // A retry starts over: no Range, and the sizes count from 0.
+                transferItem.setTransferSize(0);
+            }
             request = new HttpGet(transferItem.getSourceURL());
             request.setHeader("transferMode.dlna.org", "Background");
             if (transferItem.getTransferSize() > 0) {
@@ -180,7 +185,7 @@ public class DownloadTask extends AbstractTransferTask {
                     logger.debug("Download continue. ");
                 } else if (transferItem.getTransferStatus() == TransferStatus.RENEW) {
                     if (alreadyExists) {
-                        file.createNewFile();
+                        new FileOutputStream(file).close();
                     }
                     getTransferDao().updateTransferSize(transferItem.getId(), 0);
                     getProgressDao().delete(transferItem.getId());
@@ -188,14 +193,15 @@ public class DownloadTask extends AbstractTransferTask {
                 } else {
                     logger.debug("Download beginning. ");
                     // onStart may veto the download. The item is marked FAILED with reason 1009
-                    // and notifyFinished is not called; the finally block still releases the
-                    // request.
+                    // and the queue is told; the finally block still releases the request.
                     if (listener != null
                             && !listener.onStart(transferItem, alreadyExists)) {
                         Map<String, Object> info = new HashMap<String, Object>();
-                        info.put("status", TransferStatus.FAILED);
+                        info.put("status", TransferStatus.FAILED.getStatus());
                         info.put("reason", 1009);
                         getTransferDao().update(transferItem.getId(), info);
+                        transferItem.setTransferStatus(TransferStatus.FAILED);
+                        notifyFinished(transferItem, false);
                         return;
                     }
                 }
