@@ -15,7 +15,7 @@ public class SoftBitmapCache implements IImageCache<String> {
     private final Map<String, SoftReference<Bitmap>> bitmapMap;
     
     public SoftBitmapCache(long capacity) {
-        bitmapMap = Collections.synchronizedMap(new SoftLinkedHashMap<String, Bitmap>(capacity));
+        bitmapMap = Collections.synchronizedMap(new SoftLinkedHashMap<String>(capacity));
     }
 
     /*
