@@ -14,6 +14,7 @@ import com.dortenia.mediacenter.core.xml.parser.JaxpParser;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
@@ -33,6 +34,34 @@ public class DLNADevice extends Device
     private volatile DLNAContext dlnaContext;
 
     private volatile IServiceControlResolver serviceControlResolver;
+
+    /**
+     * A device description: the device of that type and name, a new UDN, and the given services with their
+     * description, control and event URLs under /<service name>/.
+     */
+    protected static Node newDescription(String deviceType, String friendlyName, ServiceType... types)
+    {
+        Node device = new Node("device", "");
+        device.addNode(new Node("deviceType", deviceType));
+        device.addNode(new Node("friendlyName", friendlyName));
+        device.addNode(new Node("UDN", "uuid:" + UUID.randomUUID()));
+        Node services = new Node("serviceList", "");
+        for (ServiceType type : types)
+        {
+            Node service = new Node("service", "");
+            service.addNode(new Node("serviceType", type.getId()));
+            service.addNode(new Node("serviceId", "urn:upnp-org:serviceId:" + type.name()));
+            service.addNode(new Node("SCPDURL", "/" + type.name() + "/scpd.xml"));
+            service.addNode(new Node("controlURL", "/" + type.name() + "/control"));
+            service.addNode(new Node("eventSubURL", "/" + type.name() + "/event"));
+            services.addNode(service);
+        }
+        device.addNode(services);
+        Node root = new Node("root", "");
+        root.setAttribute("xmlns", "urn:schemas-upnp-org:device-1-0");
+        root.addNode(device);
+        return root;
+    }
 
     /**
      * @param description the root element of the device description
