@@ -63,6 +63,20 @@ public abstract class AbstractTransferTask
     }
 
     /**
+     * completionListener is called without a null check, so it must be set before execute;
+     * listener is optional.
+     */
+    protected void notifyFinished(TransferItem transferItem, boolean result)
+    {
+        completionListener.onTaskCompleted(result);
+
+        if (listener != null)
+        {
+            listener.onStop(this.transferItem, result);
+        }
+    }
+
+    /**
      * Runs the transfer on the calling thread.
      */
     public abstract void execute();

@@ -28,7 +28,7 @@ public abstract class DigitalMediaUploader extends DLNAContextWrapper
      */
     public Device getDevice(DeviceItem deviceItem)
     {
-        return deviceItem == null ? null : DeviceCache.getInstance().getDeviceByUDN(deviceItem.getUdn());
+        return DeviceCache.getInstance().getDeviceByItem(deviceItem);
     }
 
     public boolean start()

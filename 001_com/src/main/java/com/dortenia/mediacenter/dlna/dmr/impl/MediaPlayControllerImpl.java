@@ -9,9 +9,9 @@ import android.net.Uri;
 
 import com.dortenia.mediacenter.core.dlna.enumeration.MediaClassType;
 import com.dortenia.mediacenter.core.dlna.enumeration.ServiceType;
-import com.dortenia.mediacenter.core.dlna.model.ProtocolInfo;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentNode;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DIDLLite;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.ItemNode;
 import com.dortenia.mediacenter.core.dlna.service.renderingcontrol.object.TransformItem;
 import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.dlna.dmr.MediaPlayController;
@@ -22,14 +22,12 @@ import com.dortenia.mediacenter.plugins.renderplay.MediaRenderPlayerActivity;
 /**
  * Plays through the host's player, a MediaRenderPlayerActivity subclass of the host's package that
  * takes ACTION_VIEW of the media's MIME type: a new URI (or Play once stopped) starts it, the other
- * actions reach it as ACTION_COMMAND_CONTROL broadcasts. The player's STATE and NEWURL broadcasts
- * set the renderer's AVTransport state variables.
+ * actions reach it as ACTION_COMMAND_CONTROL broadcasts. The player's STATE broadcasts set the
+ * renderer's AVTransport state variables.
  */
 public class MediaPlayControllerImpl implements MediaPlayController
 {
     private static final String ACTION_STATE = "com.dortenia.mediacenter.player.STATE";
-
-    private static final String ACTION_NEWURL = "com.dortenia.mediacenter.player.NEWURL";
 
     private final MediaRenderer renderer;
 
@@ -44,11 +42,6 @@ public class MediaPlayControllerImpl implements MediaPlayController
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (ACTION_NEWURL.equals(intent.getAction()))
-            {
-                setState("CurrentTrackURI", intent.getDataString());
-                return;
-            }
             setState("TransportState", intent.getStringExtra("mediastate"));
             setState("RelativeTimePosition", intent.getStringExtra("realtime"));
             setState("CurrentTrackDuration", intent.getStringExtra("CurrentDuration"));
@@ -68,12 +61,8 @@ public class MediaPlayControllerImpl implements MediaPlayController
     {
         this.renderer = renderer;
         this.context = renderer.getDLNAContext().getContext();
-        String[] states = {"TransportState", "NO_MEDIA_PRESENT", "TransportStatus", "OK", "TransportPlaySpeed", "1",
-            "CurrentTrack", "0", "CurrentTrackDuration", "0:00:00", "RelativeTimePosition", "0:00:00"};
-        for (int i = 0; i < states.length; i += 2)
-        {
-            setState(states[i], states[i + 1]);
-        }
+        setStates("TransportState", "NO_MEDIA_PRESENT", "TransportStatus", "OK", "TransportPlaySpeed", "1",
+            "CurrentTrack", "0", "CurrentTrackDuration", "0:00:00", "RelativeTimePosition", "0:00:00");
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int volume = Math.round(100f * audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)
             / audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));
@@ -81,9 +70,6 @@ public class MediaPlayControllerImpl implements MediaPlayController
         renderingControl.getStateVariable("Volume").setValue(Integer.toString(volume));
         renderingControl.getStateVariable("Mute").setValue("0");
         SysUtils.registerReceiver(context, stateReceiver, new IntentFilter(ACTION_STATE), Context.RECEIVER_NOT_EXPORTED);
-        IntentFilter newUrl = new IntentFilter(ACTION_NEWURL);
-        newUrl.addDataScheme("http");
-        SysUtils.registerReceiver(context, stateReceiver, newUrl, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private String getState(String name)
@@ -103,6 +89,17 @@ public class MediaPlayControllerImpl implements MediaPlayController
     }
 
     /**
+     * Sets each state variable (name, then value) that has a value.
+     */
+    private void setStates(String... pairs)
+    {
+        for (int i = 0; i < pairs.length; i += 2)
+        {
+            setState(pairs[i], pairs[i + 1]);
+        }
+    }
+
+    /**
      * The media type and MIME type come from the metadata's res, else from its class; video by
      * default.
      */
@@ -111,8 +108,7 @@ public class MediaPlayControllerImpl implements MediaPlayController
     {
         DIDLLite didlLite = new DIDLLite((metaData == null || metaData.length() == 0) ? "<DIDL-Lite/>" : metaData);
         ContentNode item = (didlLite.getNContentNodes() == 0) ? null : didlLite.getContentNode(0);
-        String mime = (item == null) ? null
-            : new ProtocolInfo(item.getPropertyAttribureValue("res", "protocolInfo")).getContentFormat();
+        String mime = (item instanceof ItemNode) ? ((ItemNode) item).getMimeType() : null;
         MediaClassType type = MediaClassType.getMediaClassTypeByMime(mime);
         if (type == null)
         {
@@ -122,13 +118,9 @@ public class MediaPlayControllerImpl implements MediaPlayController
         }
         mediaType = type;
         mimeType = mime;
-        String[] states = {"AVTransportURI", uri, "AVTransportURIMetaData", metaData, "CurrentTrackURI", uri,
+        setStates("AVTransportURI", uri, "AVTransportURIMetaData", metaData, "CurrentTrackURI", uri,
             "CurrentTrackMetaData", metaData, "CurrentTrack", "1", "CurrentTrackDuration", "0:00:00",
-            "RelativeTimePosition", "0:00:00", "TransportState", MediaRenderPlayerActivity.STATE_TRANS};
-        for (int i = 0; i < states.length; i += 2)
-        {
-            setState(states[i], states[i + 1]);
-        }
+            "RelativeTimePosition", "0:00:00", "TransportState", MediaRenderPlayerActivity.STATE_TRANS);
         startPlayer();
     }
 

@@ -63,19 +63,6 @@ public class DownloadTask extends AbstractTransferTask {
         super(transferDao, progressDao);
     }
 
-    /**
-     * completionListener is called without a null check, so it must be set before execute;
-     * listener is optional.
-     */
-    private void notifyFinished(TransferItem transferItem, boolean result) {
-
-        completionListener.onTaskCompleted(result);
-
-        if (listener != null) {
-            listener.onStop(this.transferItem, result);
-        }
-    }
-
     private boolean allPartsCompleted() {
         return completedCount == threadCount;
     }

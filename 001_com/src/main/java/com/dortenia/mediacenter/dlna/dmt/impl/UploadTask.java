@@ -143,10 +143,7 @@ public class UploadTask extends AbstractTransferTask {
         if (listener != null) {
             listener.onUpdate(transferItem);
         }
-        completionListener.onTaskCompleted(result);
-        if (listener != null) {
-            listener.onStop(transferItem, result);
-        }
+        notifyFinished(transferItem, result);
         logger.debug("Upload completed. result: " + result);
     }
 
