@@ -186,8 +186,7 @@ class MainPresenter @Inject constructor(
                         // null defaults list is recorded as an empty string.
                         try {
                             val map = HashMap<String, Any>();
-                            map["播放方案"] = defaults?.map { it.getName() }?.joinToString(
-                                transform = { "," }) ?: ""
+                            map["播放方案"] = defaults?.map { it.getName() }?.joinToString(",") ?: ""
                             ZhugeSDK.getInstance()
                                 .track(App.instance, "同步方案", map);
                         } catch (ignored: Exception) {

@@ -80,6 +80,9 @@ public class MainPresenterTest {
         Screens.waitFor(() -> rows(App.ormaDatabase.selectFromDefaultPlan()).size() == 3
                 && rows(App.ormaDatabase.selectFromSpecialPlan()).size() == 1
                 && rows(App.ormaDatabase.selectFromMaterial()).size() == 1);
+        // the analytics event names the default plan's items
+        Screens.waitFor(() -> ShadowLog.getLogsForTag("ZhugeSDK").stream()
+                .anyMatch(log -> log.msg.equals("track 同步方案 {播放方案=i1.jpg,v1.mp4,v2.mp4}")));
         List<String> synced = new ArrayList<>();
         for (DefaultPlan plan : App.ormaDatabase.selectFromDefaultPlan()) {
             Screens.waitFor(() -> new File(plan.getFilePath()).exists());
