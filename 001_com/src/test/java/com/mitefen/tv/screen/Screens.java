@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.v21.PlatformJobService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitefen.tv.server.FtpStarter;
@@ -19,6 +23,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import net.vrallev.android.cat.CatLog;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -59,6 +64,18 @@ public final class Screens {
         Field server = RxAsyncHttp.class.getDeclaredField("sAsyncHttpServer");
         server.setAccessible(true);
         server.set(null, null);
+    }
+
+    /** Runs the scheduled job of the tag once, as the device's job scheduler does. */
+    public static void runScheduledJob(String tag) {
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        PlatformJobService service = Robolectric.setupService(PlatformJobService.class);
+        new JobProxy.Common(service, new CatLog() {
+            @Override
+            protected String getTag() {
+                return "Screens";
+            }
+        }, request.getJobId()).executeJobRequest(request);
     }
 
     /** GETs a path of the screen's HTTP API on loopback, running the main looper meanwhile. */
