@@ -41,6 +41,7 @@ import com.mitefen.tv.server.FtpStarter
 import com.mitefen.tv.server.HttpStarter
 import com.mitefen.tv.server.HttpView
 import com.mitefen.tv.server.RxAsyncHttp
+import com.mitefen.tv.util.ApkUpdateUtils
 import com.mitefen.tv.util.ExtStorageUtils
 import com.mitefen.tv.util.UpgraderUtils
 import com.zhuge.analysis.stat.ZhugeSDK
@@ -149,6 +150,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         val mJobManager = JobManager.create(this)
         mJobManager.addJobCreator(MMJobCreator(presenter))
         CheckUpdateJob.scheduleJob()
+        ApkUpdateUtils.checkUpdate(this)
         presenter.playDefaults()
         mHttpStarter = HttpStarter(this, deviceId)
         mHttpStarter.start()

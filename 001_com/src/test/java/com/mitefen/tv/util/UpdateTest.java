@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.v21.PlatformJobService;
 import com.mitefen.tv.screen.MainActivity;
 import com.mitefen.tv.screen.Screens;
 import com.mitefen.tv.screen.job.CheckUpdateJob;
@@ -25,7 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
-import net.vrallev.android.cat.CatLog;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,7 +53,7 @@ public class UpdateTest {
     }
 
     /** Starts the screen against a content server offering the given version and apk. */
-    private MainActivity startWithUpgrade(String version, byte[] apk) throws Exception {
+    private void startWithUpgrade(String version, byte[] apk) throws Exception {
         File upgrade = folder.newFolder("data", "upgrade");
         Files.write(new File(upgrade, "version").toPath(), version.getBytes());
         Files.write(new File(upgrade, "new.apk").toPath(), apk);
@@ -66,31 +61,29 @@ public class UpdateTest {
         System.setProperty("mmf.server", server.getUrl());
         Screens.mediaDir();
         screen = Screens.start();
-        return screen.get();
+    }
+
+    private static long updateLines(String version) throws Exception {
+        File log = new File(FtpStarter.DIR, "log.txt");
+        return log.exists() ? Files.readAllLines(log.toPath()).stream()
+                .filter(line -> line.contains(version + " update, ")).count() : 0;
     }
 
     @Test
     public void theScheduledJobLogsTheAnswer() throws Exception {
         startWithUpgrade("7", new byte[] {1});
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(CheckUpdateJob.TAG).iterator().next();
-        PlatformJobService service = Robolectric.setupService(PlatformJobService.class);
-        new JobProxy.Common(service, new CatLog() {
-            @Override
-            protected String getTag() {
-                return "test";
-            }
-        }, request.getJobId()).executeJobRequest(request);
-        File log = new File(FtpStarter.DIR, "log.txt");
-        Screens.waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("7 update, "));
+        // the check at start logs the answer once, the job once more
+        Screens.waitFor(() -> updateLines("7") == 1);
+        Screens.runScheduledJob(CheckUpdateJob.TAG);
+        Screens.waitFor(() -> updateLines("7") == 2);
     }
 
     @Test
     public void aNewerVersionIsDownloadedAndInstalledByTheUpgrader() throws Exception {
         byte[] apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
-        MainActivity activity = startWithUpgrade("2", apk);
+        startWithUpgrade("2", apk);
         File downloaded = new File(FtpStarter.DIR, "mmf.apk");
         String handOff = "am start -W -a android.intent.action.VIEW -d mmf://screen/upgrade?filePath=" + downloaded;
-        ApkUpdateUtils.checkUpdate(activity);
         Screens.waitFor(() -> deviceLog().contains(handOff));
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
 
@@ -110,10 +103,8 @@ public class UpdateTest {
 
     @Test
     public void anEqualVersionDownloadsNothing() throws Exception {
-        MainActivity activity = startWithUpgrade("1", new byte[] {1});
-        ApkUpdateUtils.checkUpdate(activity);
-        File log = new File(FtpStarter.DIR, "log.txt");
-        Screens.waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("1 update, "));
+        startWithUpgrade("1", new byte[] {1});
+        Screens.waitFor(() -> updateLines("1") == 1);
         Thread.sleep(500);
         assertFalse(new File(FtpStarter.DIR, "mmf.apk").exists());
     }
