@@ -33,9 +33,13 @@ import com.dortenia.mediacenter.dlna.dmt.impl.DigitalMediaTransferImpl;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferItem;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferStatus;
 import com.dortenia.mediacenter.dlna.dmu.impl.DigitalMediaUploaderImpl;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -179,6 +183,23 @@ public class DigitalMediaTransferTest {
         throw new AssertionError(title);
     }
 
+    /** A plain HTTP server on 127.0.0.1: /chunked* sends the data chunked from a Range's start (206), any other path all of it with its length (200), whatever the Range. */
+    private static HttpServer serve(final byte[] data) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            boolean chunked = exchange.getRequestURI().getPath().startsWith("/chunked");
+            int from = chunked && range != null ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+            try (OutputStream out = exchange.getResponseBody()) {
+                exchange.sendResponseHeaders(from > 0 ? 206 : 200, chunked ? 0 : data.length);
+                out.write(data, from, data.length - from);
+            } catch (IOException stopped) {
+            }
+        });
+        server.start();
+        return server;
+    }
+
     private static <T> AsyncTaskCallback<T> into(final BlockingQueue<Object> results) {
         return (result, code) -> results.add(result == null ? "null" : result);
     }
@@ -290,5 +311,35 @@ public class DigitalMediaTransferTest {
         assertTrue(transfer.retryTransfer(id("big.mp4")));
         assertEquals("big.mp4 true", stops.poll(10, SECONDS));
         assertArrayEquals(shorter, Files.readAllBytes(new File(dest, "big.mp4").toPath()));
+    }
+
+    @Test
+    public void aChunkedBodyIsReadToItsEndAndResumedAndAResumeAnsweredWithTheWholeBodyFails() throws Exception {
+        byte[] data = write(folder.newFile("data"), 4 * MB);
+        HttpServer server = serve(data);
+        String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            // a chunked body of unknown length, stopped and continued by Range
+            stopAt = 2 * MB;
+            assertTrue(transfer.download(host + "chunked.bin", new File(dest, "chunked.bin")));
+            assertEquals("chunked.bin false", stops.poll(10, SECONDS));
+            updates.clear();
+            assertTrue(transfer.continueTransfer(id("chunked.bin")));
+            assertEquals("chunked.bin true", stops.poll(10, SECONDS));
+            assertArrayEquals(data, Files.readAllBytes(new File(dest, "chunked.bin").toPath()));
+            assertEquals("chunked.bin SUCCESSED " + 4 * MB + "/" + 4 * MB, updates.get(updates.size() - 1));
+
+            // a server that ignores the Range: the whole body must not land at the saved offset
+            stopAt = 2 * MB;
+            assertTrue(transfer.download(host + "whole.bin", new File(dest, "whole.bin")));
+            assertEquals("whole.bin false", stops.poll(10, SECONDS));
+            assertTrue(transfer.continueTransfer(id("whole.bin")));
+            assertEquals("whole.bin false", stops.poll(10, SECONDS));
+            assertTrue(transfer.retryTransfer(id("whole.bin")));
+            assertEquals("whole.bin true", stops.poll(10, SECONDS));
+            assertArrayEquals(data, Files.readAllBytes(new File(dest, "whole.bin").toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -251,6 +251,11 @@ public class DigitalMediaTransferImpl implements AbstractTransferTask.TaskCallba
 						}
 					}
 
+					// stop() ends the wait: no new item is taken and a stopped task is not run again.
+					if (!running)
+					{
+						break;
+					}
 					// This is cleared before the item is taken, so the wait above blocks until the
 					// current task reports completion.
 					queueReady = false;

@@ -23,6 +23,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -124,14 +125,18 @@ public class DownloadTask extends AbstractTransferTask {
             }
             HttpResponse response = httpClient.execute(request);
             logger.debug("Request status: " + response.getStatusLine().getStatusCode());
-            if (HTTPStatus.isSuccessful(response.getStatusLine().getStatusCode())) {
+            // A server that ignores the Range sends the whole body, which would land at the saved
+            // offset, so a resume takes only 206.
+            if (HTTPStatus.isSuccessful(response.getStatusLine().getStatusCode())
+                    && (transferItem.getTransferSize() == 0
+                            || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT)) {
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 // The body length covers only the remainder, so the saved offset is added back to
                 // get the full size. Example: 4000 bytes saved and 6000 returned gives 10000. An
-                // unknown length (-1) with nothing saved stays below 1, so no total_size is
-                // stored.
-                contentLength = entity.getContentLength() + transferItem.getTransferSize();
+                // unknown length (-1) stays -1, so no total_size is stored.
+                contentLength = entity.getContentLength() < 0 ? entity.getContentLength()
+                        : entity.getContentLength() + transferItem.getTransferSize();
                 boolean isChunked = false;
                 Header[] headers = response.getHeaders("Transfer-Encoding");
                 if (null != headers && headers.length > 0) {
@@ -218,7 +223,7 @@ public class DownloadTask extends AbstractTransferTask {
                     if (progressItems.size() != threadCount) {
 
                         // reset old progress, and create new progress.
-                        file.createNewFile();
+                        new FileOutputStream(file).close();
                         getTransferDao().updateTransferSize(transferItem.getId(), 0);
                         getProgressDao().delete(transferItem.getId());
                         progressItems = saveInitTransferProgress(threadCount, contentLength);

@@ -17,6 +17,7 @@ import java.io.RandomAccessFile;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -109,25 +110,16 @@ public class DownloadThread extends Thread {
             BufferedInputStream in = new BufferedInputStream(inputStream);
 
             if (chunked) {
-                // Get content-length.
-                try {
-                    String contentLengthStr = DownloadThread.readLine(in);
-                    if (null != contentLengthStr) {
-                        // A chunk-size line is hexadecimal: "1a2b" gives 6699. A line that does
-                        // not parse leaves len at 0, so no data is copied.
-                        len = Long.parseLong(contentLengthStr.trim(), 16);
-                    }
-                } catch (Exception e) {
-                    logger.error("File ChunkCopy Get length error. ", e);
-                }
-                lenTotal += len;
+                // The client hands over the body with its chunks already decoded, so it is read
+                // to its end.
+                len = Long.MAX_VALUE;
             } else {
                 // 若不包含Chunked，则end标识着下载的最后的位置。
                 len = end - start;
             }
 
             int SIZE = HTTP.getChunkSize();
-            // Runs once per chunk when chunked, otherwise once.
+            // Runs once: a chunked body is read to its end in one pass.
             while ((0 < len)) {
                 long n = 0;
                 int bufferSize = SIZE;
@@ -135,8 +127,8 @@ public class DownloadThread extends Thread {
                     bufferSize = (int) len;
 
                 byte[] bytes = new byte[bufferSize];
-                // Each read takes at most SIZE bytes. End of stream (t < 0) leaves the part short,
-                // and the check at the end then returns false.
+                // Each read takes at most SIZE bytes. End of stream (t < 0) leaves a part of known
+                // length short, and the check at the end then returns false.
                 while (n < len) {
                     long bufsize = len - n;
                     if (SIZE < bufsize)
@@ -157,10 +149,9 @@ public class DownloadThread extends Thread {
                         downloadFile.write(bytes, 0, t);
                         n += t;
                         downloadSize += t;
-                        // With no known end, the reported length is the sum of the chunk sizes
-                        // announced so far.
+                        // With no known end, the reported length is what has arrived so far.
                         if (end <= 0) {
-                            max = lenTotal;
+                            max = downloadSize;
                         }
                         this.progressItem.setCurrentPos(this.progressItem.getCurrentPos() + t);
                         task.onUpdate(this.progressItem, t, max);
@@ -179,11 +170,11 @@ public class DownloadThread extends Thread {
                     // Skip the CRLF that ends the chunk.
                     long skip = 0;
                     // Each chunk's data is followed by CRLF. skip may return fewer bytes than
-                    // asked, so it loops until both are consumed.
+                    // asked, so it loops until both are consumed or the stream ends (0).
                     int size = "\r\n".length();
                     while (true) {
                         long k = in.skip(size - skip);
-                        if (k < 0)
+                        if (k <= 0)
                             break;
 
                         skip += k;
@@ -192,10 +183,10 @@ public class DownloadThread extends Thread {
 
                         break;
                     }
-                    // Get next content-length.
+                    // Get next content-length; none follows the end of a decoded body.
                     try {
                         String contentLengthStr = DownloadThread.readLine(in);
-                        if (null != contentLengthStr) {
+                        if (!contentLengthStr.isEmpty()) {
                             len = Long.parseLong(contentLengthStr.trim(), 16);
                         }
                     } catch (Exception e) {
@@ -208,6 +199,10 @@ public class DownloadThread extends Thread {
                 }
             }
 
+            // A body of unknown length ends where its stream ended.
+            if (chunked && end <= 0) {
+                this.progressItem.setEndPos(this.progressItem.getCurrentPos());
+            }
             // Success only when the position lands exactly on the part's end.
             return this.progressItem.getCurrentPos() == this.progressItem.getEndPos();
         } catch (Exception e) {
@@ -264,7 +259,11 @@ public class DownloadThread extends Thread {
                     + (progressItem.getEndPos() - 1));
             request.setHeader("transferMode.dlna.org", "Background");
             HttpResponse response = httpClient.execute(request);
-            if (HTTPStatus.isSuccessful(response.getStatusLine().getStatusCode())) {
+            // A server that ignores the Range sends the body from byte 0, which only a part
+            // starting there can take.
+            if (HTTPStatus.isSuccessful(response.getStatusLine().getStatusCode())
+                    && (progressItem.getCurrentPos() == 0
+                            || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT)) {
                 inputStream = response.getEntity().getContent();
                 boolean isChunked = false;
                 Header[] headers = response.getHeaders("Transfer-Encoding");
