@@ -21,7 +21,7 @@ public class InstallService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         final String filePath = intent.getStringExtra(APK_FILE_PATH);
         Log.d("InstallService", "filePath = " + filePath);
-        AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Integer>() {
+        AsyncTask<Void, Void, Integer> install = AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Integer>() {
 
             @Override
             protected Integer doInBackground(Void... params) {
@@ -56,5 +56,12 @@ public class InstallService extends IntentService {
                 }
             }
         });
+        // The service stays until the install has run; its result is then already posted to the
+        // main thread, ahead of the service's stop.
+        try {
+            install.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

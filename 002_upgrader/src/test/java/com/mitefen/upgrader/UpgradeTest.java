@@ -37,6 +37,8 @@ public class UpgradeTest {
             List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
             for (Intent broadcast : broadcasts.subList(sent, broadcasts.size())) {
                 if (InstallService.APK_INSTALL_RESULT.equals(broadcast.getAction())) {
+                    // the service's work returns only once the install has run and posted its result
+                    assertEquals(0, i);
                     return broadcast;
                 }
             }

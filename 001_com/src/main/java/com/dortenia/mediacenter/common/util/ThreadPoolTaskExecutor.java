@@ -7,7 +7,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * 描述：任务线程池 <br>
  * The work queue is bounded: when it is full and no more threads may start, the oldest queued task
- * is discarded for the new one (SsdpTaskManager drops the oldest task it tracks at that point).
+ * is discarded for the new one (SsdpTaskManager takes the oldest queued task out itself at that
+ * point and stops tracking it).
  */
 public class ThreadPoolTaskExecutor extends ThreadPoolExecutor
 {

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class DeviceCache {
 	private volatile List<Device> devices;
-	private static DeviceCache instance;
+	private static volatile DeviceCache instance;
 
 	private DeviceCache() {
 		devices = new ArrayList<Device>();

@@ -119,11 +119,11 @@ public class LocalBitmapCache implements IImageCache<String> {
             }
             // Opening the stream truncates an existing file, so a second put for a key overwrites
             // the earlier image.
-            FileOutputStream fos = new FileOutputStream(cacheFile);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
         } catch (IOException e) {
             logger.debug("Save cache error. key: " + key);
         }

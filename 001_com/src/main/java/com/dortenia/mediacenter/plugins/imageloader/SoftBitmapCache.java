@@ -26,16 +26,18 @@ public class SoftBitmapCache implements IImageCache<String> {
     public void clear() {
         Bitmap bitmap;
         // Every bitmap still held is recycled, so bitmaps returned earlier must not be drawn after
-        // clear.
-        for (SoftReference<Bitmap> ref : bitmapMap.values()) {
-            if (ref != null && ref.get() != null) {
-                bitmap = ref.get();
-                bitmap.recycle();
-                Log.d("BitmapCache", "Clear bitmap native memory");
+        // clear. The map is held while it is walked, as a synchronized map requires.
+        synchronized (bitmapMap) {
+            for (SoftReference<Bitmap> ref : bitmapMap.values()) {
+                if (ref != null && ref.get() != null) {
+                    bitmap = ref.get();
+                    bitmap.recycle();
+                    Log.d("BitmapCache", "Clear bitmap native memory");
+                }
             }
+
+            bitmapMap.clear();
         }
-        
-        bitmapMap.clear();
     }
 
     /*

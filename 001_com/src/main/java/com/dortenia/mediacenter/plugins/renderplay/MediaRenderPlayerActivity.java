@@ -937,6 +937,6 @@ public abstract class MediaRenderPlayerActivity extends Activity {
     }
 
     public int getVolumeMode() {
-        return AudioManager.STREAM_SYSTEM;
+        return AudioManager.STREAM_MUSIC;
     }
 }

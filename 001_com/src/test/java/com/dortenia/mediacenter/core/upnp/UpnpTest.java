@@ -12,13 +12,17 @@ import com.dortenia.mediacenter.core.net.HostInterface;
 import com.dortenia.mediacenter.core.upnp.control.ActionRequest;
 import com.dortenia.mediacenter.core.upnp.device.DeviceChangeListener;
 import com.dortenia.mediacenter.core.upnp.event.EventListener;
+import com.dortenia.mediacenter.core.upnp.ssdp.SsdpTask;
+import com.dortenia.mediacenter.core.upnp.ssdp.SsdpTaskManager;
 import com.dortenia.mediacenter.core.xml.Node;
 import com.dortenia.mediacenter.core.xml.parser.JaxpParser;
 import java.io.ByteArrayInputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,5 +165,48 @@ public class UpnpTest {
         assertFalse(controlPoint.isSubscribed(service));
         device.getService(RC).getStateVariable("Volume").setValue("50");
         assertNull(events.poll(300, MILLISECONDS));
+    }
+
+    /** A task that waits for the gate, then records its name. */
+    private static class GatedTask extends SsdpTask {
+        final String name;
+        final CountDownLatch gate;
+        final BlockingQueue<String> ran;
+        volatile boolean finished;
+        GatedTask(String name, CountDownLatch gate, BlockingQueue<String> ran) {
+            this.name = name;
+            this.gate = gate;
+            this.ran = ran;
+        }
+        @Override public boolean isFinished() { return finished; }
+        @Override public String getTarget() { return name; }
+        @Override public void cancel() { }
+        @Override public void run() {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+            }
+            ran.add(name);
+            finished = true;
+        }
+    }
+
+    @Test
+    public void aTaskDroppedFromAFullQueueCanBeSubmittedAgain() throws Exception {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60, SECONDS,
+                new LinkedBlockingQueue<Runnable>(1), new ThreadPoolExecutor.DiscardOldestPolicy());
+        SsdpTaskManager manager = new SsdpTaskManager(executor);
+        CountDownLatch gate = new CountDownLatch(1);
+        BlockingQueue<String> ran = new LinkedBlockingQueue<String>();
+        GatedTask b = new GatedTask("b", gate, ran);
+        manager.submit(new GatedTask("a", gate, ran)); // runs, waiting at the gate
+        manager.submit(b); // queued
+        manager.submit(new GatedTask("c", gate, ran)); // the queue is full: b is dropped
+        gate.countDown();
+        assertEquals("a", ran.poll(5, SECONDS));
+        assertEquals("c", ran.poll(5, SECONDS));
+        manager.submit(b);
+        assertEquals("b", ran.poll(5, SECONDS));
+        manager.shutdownNow();
     }
 }

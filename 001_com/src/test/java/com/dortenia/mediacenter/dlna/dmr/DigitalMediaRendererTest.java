@@ -167,22 +167,25 @@ public class DigitalMediaRendererTest {
         controller.setAVTransportURI(new URL("http://127.0.0.1:9/clip.mp4"));
         TestPlayer player = startedPlayer(shadowOf(app).getNextStartedActivity()).get();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int system = audio.getStreamVolume(AudioManager.STREAM_SYSTEM);
         assertEquals(100, controller.getMaxVolume());
 
         assertTrue(controller.setVolume(30).isSuccessed());
         idle();
         assertEquals("30", controller.getVolume().getCurrentVolume());
-        assertEquals(Math.round(30 * max / 100f), audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        assertEquals(Math.round(30 * max / 100f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // muted, a new volume is kept for when it is unmuted
         controller.setMute(true);
         controller.setVolume(60);
         idle();
         assertEquals("1 60 0", controller.getMute().getCurrentMute() + " " + controller.getVolume().getCurrentVolume()
-                + " " + audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+                + " " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         controller.setMute(false);
         idle();
-        assertEquals(Math.round(60 * max / 100f), audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        assertEquals(Math.round(60 * max / 100f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // the player's media stream is set, not the system sounds'
+        assertEquals(system, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
         assertEquals(402, controller.setVolume(101).getCode());
 
         assertTrue(controller.setTransforms("Zoom", "2").isSuccessed());

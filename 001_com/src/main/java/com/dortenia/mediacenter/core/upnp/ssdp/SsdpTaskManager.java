@@ -100,7 +100,7 @@ public class SsdpTaskManager {
 
         // 队列满时丢弃最旧的任务
         if (executor.getQueue().remainingCapacity() == 0 && tasks.size() > executor.getQueue().size()) {
-            tasks.remove(0);
+            tasks.remove(executor.getQueue().poll());
             log.debug("SSDPTaskManager discard oldest task. queuesize: " + executor.getQueue().size());
         }
 

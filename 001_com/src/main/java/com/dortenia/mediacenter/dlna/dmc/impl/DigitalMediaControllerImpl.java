@@ -187,9 +187,10 @@ public class DigitalMediaControllerImpl extends DigitalMediaController {
     }
     
     /**
-     * Closes the shared connection; the next keep-alive request opens a new one.
+     * Closes the shared connection; the next keep-alive request opens a new one. Takes the same
+     * lock as postWithRetry, so a request in flight finishes before its connection is closed.
      */
-    private void resetActionRequest() {
+    private synchronized void resetActionRequest() {
         if (actionRequest != null) {
             actionRequest.close();
             actionRequest = null;

@@ -55,7 +55,7 @@ public class MediaPlayControllerImpl implements MediaPlayController
 
     /**
      * The renderer must have its context. The renderer starts with no media, at the volume of the
-     * player's default stream (STREAM_SYSTEM), not muted.
+     * player's default stream (STREAM_MUSIC), not muted.
      */
     public MediaPlayControllerImpl(MediaRenderer renderer)
     {
@@ -64,8 +64,8 @@ public class MediaPlayControllerImpl implements MediaPlayController
         setStates("TransportState", "NO_MEDIA_PRESENT", "TransportStatus", "OK", "TransportPlaySpeed", "1",
             "CurrentTrack", "0", "CurrentTrackDuration", "0:00:00", "RelativeTimePosition", "0:00:00");
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int volume = Math.round(100f * audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)
-            / audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));
+        int volume = Math.round(100f * audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+            / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         Service renderingControl = renderer.getService(ServiceType.RenderingControl.getId());
         renderingControl.getStateVariable("Volume").setValue(Integer.toString(volume));
         renderingControl.getStateVariable("Mute").setValue("0");
