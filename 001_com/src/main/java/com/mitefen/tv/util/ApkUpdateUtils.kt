@@ -8,6 +8,7 @@ import android.util.Log
 import android.widget.Toast
 
 import com.facebook.common.util.SecureHashUtil
+import com.google.gson.JsonParseException
 import com.mitefen.tv.api.bean.AppUpdate
 import com.mitefen.tv.screen.App
 import com.mitefen.tv.server.FtpStarter
@@ -58,16 +59,18 @@ object ApkUpdateUtils {
                     LogUtils.appendLog(result)
 
                     val type = object : com.google.gson.reflect.TypeToken<JsonResult<AppUpdate>>() {}.type
-                    val jsonResult = GsonObject.getInstance()
-                            .fromJson<JsonResult<AppUpdate>>(result, type)
-                    if (jsonResult.isSuccessful) {
+                    // An empty body parses to null, and a malformed one is taken as no answer.
+                    val jsonResult = try {
+                        GsonObject.getInstance().fromJson<JsonResult<AppUpdate>>(result, type)
+                    } catch (e: JsonParseException) { null }
+                    if (jsonResult?.isSuccessful == true) {
                         val bean = jsonResult.response
                         val version = bean?.app_version?.toInt() ?: 0
                         Timber.d("version=$version appVersion=${App.versionCode} updatefile=${bean?.upgrade_file} ")
                         if (version > App.versionCode ?: 0) {
                             RxDownload.getInstance(activity.applicationContext)
                                     .download(bean?.upgrade_file, "mmf.apk")
-                                    .subscribe {
+                                    .subscribe({
                                         Timber.d("downloadStatus.getPercent() = "+it.percent)
                                         if (it.downloadSize == it.totalSize){
                                             Timber.d("download complete")
@@ -76,13 +79,15 @@ object ApkUpdateUtils {
                                             Timber.d("cmd = $cmd")
                                             ShellUtils.execCommand(cmd,true)
                                         }
-                                    }
+                                    }, { Timber.e(it, "download failed") })
                         }
 
                         Timber.d("update, ${bean?.upgrade_file}")
 
                         LogUtils.appendLog("${bean?.app_version} update, ${bean?.upgrade_file}")
                     }
+                } else {
+                    response.close()
                 }
             }
 

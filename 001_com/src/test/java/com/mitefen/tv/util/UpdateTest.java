@@ -3,11 +3,13 @@ package com.mitefen.tv.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import com.evernote.android.job.JobManager;
 import com.mitefen.tv.screen.MainActivity;
 import com.mitefen.tv.screen.Screens;
 import com.mitefen.tv.screen.job.CheckUpdateJob;
@@ -16,10 +18,13 @@ import com.mitefen.upgrader.InstallService;
 import com.mitefen.upgrader.UpgradeActivity;
 import contentserver.ContentServer;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Rule;
@@ -39,8 +44,13 @@ public class UpdateTest {
     private ContentServer server;
     private ActivityController<MainActivity> screen;
 
+    private final Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
+    /** What a thread of the app threw and nothing caught: on a device, the end of the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     @After
     public void stop() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
         if (screen != null) {
             Screens.stop(screen);
         }
@@ -61,6 +71,23 @@ public class UpdateTest {
         System.setProperty("mmf.server", server.getUrl());
         Screens.mediaDir();
         screen = Screens.start();
+    }
+
+    /** Starts the screen against a content server whose update answer is the given text. */
+    private File startWithAnswer(String answer) throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        File file = new File(folder.newFolder("data"), "answer");
+        Files.write(file.toPath(), answer.getBytes());
+        server = new ContentServer(folder.getRoot(), 0);
+        System.setProperty("mmf.server", server.getUrl() + "/files/data/answer/");
+        Screens.mediaDir();
+        screen = Screens.start();
+        return file;
+    }
+
+    private static long logLines(String text) throws Exception {
+        File log = new File(FtpStarter.DIR, "log.txt");
+        return log.exists() ? Files.readAllLines(log.toPath()).stream().filter(line -> line.contains(text)).count() : 0;
     }
 
     private static long updateLines(String version) throws Exception {
@@ -107,6 +134,45 @@ public class UpdateTest {
         Screens.waitFor(() -> updateLines("1") == 1);
         Thread.sleep(500);
         assertFalse(new File(FtpStarter.DIR, "mmf.apk").exists());
+    }
+
+    @Test
+    public void anEmptyOrMalformedAnswerIsNoCrash() throws Exception {
+        File answer = startWithAnswer("{\"code\":1,");
+        Screens.waitFor(() -> logLines("----, CheckUpdate") == 1);
+        Screens.runScheduledJob(CheckUpdateJob.TAG);
+        Screens.waitFor(() -> logLines("----, CheckUpdate") == 2);
+        Files.write(answer.toPath(), new byte[0]);
+        Screens.runScheduledJob(CheckUpdateJob.TAG);
+        Screens.waitFor(() -> logLines("----, CheckUpdate") == 3);
+        Thread.sleep(500);
+        assertEquals(java.util.Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void aFailedDownloadIsNoCrash() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        startWithAnswer("{\"code\":1,\"response\":{\"app_version\":\"2\",\"upgrade_file\":"
+                + "\"http://127.0.0.1:" + closed + "/new.apk\"},\"msg\":\"success\"}");
+        Screens.waitFor(() -> updateLines("2") == 1);
+        Thread.sleep(1000);
+        assertEquals(java.util.Collections.emptyList(), crashes);
+        assertFalse(new File(FtpStarter.DIR, "mmf.apk").exists());
+    }
+
+    @Test
+    public void theJobIsCancelledInALaterProcess() throws Exception {
+        server = new ContentServer(folder.getRoot(), 0);
+        JobManager.create(RuntimeEnvironment.getApplication());
+        CheckUpdateJob.scheduleJob();
+        Field jobId = CheckUpdateJob.class.getDeclaredField("jobId");
+        jobId.setAccessible(true);
+        jobId.set(null, -1); // as a new process has it
+        CheckUpdateJob.cancelJob();
+        assertTrue(JobManager.instance().getAllJobRequestsForTag(CheckUpdateJob.TAG).isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.evernote.android.job.Job
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobRequest
 import com.facebook.common.util.SecureHashUtil
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.mitefen.tv.api.bean.AppUpdate
 import com.mitefen.tv.server.GsonObject
@@ -43,7 +44,7 @@ class CheckUpdateJob:Job() {
 
         @JvmStatic
         fun cancelJob() {
-            JobManager.instance().cancel(jobId)
+            JobManager.instance().cancelAllForTag(TAG)
         }
     }
 
@@ -79,16 +80,19 @@ class CheckUpdateJob:Job() {
                     val json = response.body()?.string()
                     LogUtils.appendLog("----, CheckUpdate")
                     LogUtils.appendLog(json)
-                    val jsonResult = GsonObject.getInstance().fromJson<JsonResult<AppUpdate>>(json,object :
+                    // An empty body parses to null, and a malformed one is taken as no answer.
+                    val jsonResult = try { GsonObject.getInstance().fromJson<JsonResult<AppUpdate>>(json,object :
                             TypeToken<JsonResult<AppUpdate>>(){
 
-                    }.type)
+                    }.type) } catch (e: JsonParseException) { null }
                     // An update response is only logged here; nothing is downloaded.
-                    if (jsonResult.isSuccessful) {
+                    if (jsonResult?.isSuccessful == true) {
                         val update:AppUpdate? = jsonResult.response
                         Timber.d("update, ${update?.upgrade_file}")
                         LogUtils.appendLog("${update?.app_version} update, ${update?.upgrade_file}")
                     }
+                } else {
+                    response.close()
                 }
             }
         })

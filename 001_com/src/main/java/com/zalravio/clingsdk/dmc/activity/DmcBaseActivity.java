@@ -100,7 +100,7 @@ public abstract class DmcBaseActivity extends Activity {
         ClingHelper.getIP(this, new ClingHelper.IpInfoCallback() {
             @Override
             public void getIpInfo(String hostName, String hostAddress) {
-                AppContext.hostName = hostAddress;
+                AppContext.hostName = hostName;
                 AppContext.hostAddress = hostAddress;
                 MediaServer.setServerHost(hostName);
             }
