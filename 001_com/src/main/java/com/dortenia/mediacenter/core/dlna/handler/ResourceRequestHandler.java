@@ -22,6 +22,7 @@ import com.dortenia.mediacenter.dlna.dms.MediaServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpStatus;
@@ -143,8 +144,8 @@ public class ResourceRequestHandler extends HttpGetRequestHandler
         boolean isKeepAlive = false;
         long contentLength = itemNode.getContentLength();
         String mimeType = itemNode.getMimeType();
-        // The item's own stream is fetched first. For an ifo request it is replaced by the sidecar
-        // file stream.
+        // The item's own stream is fetched first. For an ifo request it is closed and replaced by
+        // the sidecar file stream.
         InputStream input = itemNode.getContentInputStream();
         
         // ifo文件请求
@@ -157,6 +158,7 @@ public class ResourceRequestHandler extends HttpGetRequestHandler
             // The sidecar is the item path plus ".ifo", e.g. /media/a.mpg becomes
             // /media/a.mpg.ifo.
             File ifoFile = new File(fileitemNode.getFile().getAbsolutePath() + ".ifo");
+            close(input);
             if (!ifoFile.exists())
             {
                 httpRequest.returnBadRequest();
@@ -194,9 +196,24 @@ public class ResourceRequestHandler extends HttpGetRequestHandler
         }
         else
         {
+            close(input);
             httpRequest.returnBadRequest();
         }
         return isKeepAlive;
+    }
+    
+    private static void close(InputStream input)
+    {
+        if (input != null)
+        {
+            try
+            {
+                input.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
     }
     
     /**

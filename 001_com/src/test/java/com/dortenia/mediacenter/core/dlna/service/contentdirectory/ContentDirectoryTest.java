@@ -17,15 +17,22 @@ import com.dortenia.mediacenter.core.net.HostInterface;
 import com.dortenia.mediacenter.core.upnp.Action;
 import com.dortenia.mediacenter.core.upnp.control.ActionRequest;
 import com.dortenia.mediacenter.dlna.dms.MediaServer;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A media server on 127.0.0.1 sharing a folder: Browse, Search, CreateObject, ImportResource, DestroyObject, resources. */
+/** A media server on 127.0.0.1 sharing a folder: Browse, Search, CreateObject, Import/ExportResource, DestroyObject, resources. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDirectoryTest {
     private static final String CDS = ServiceType.ContentDirectory.getId();
@@ -203,5 +210,89 @@ public class ContentDirectoryTest {
         post(true, 0, "DestroyObject", "ObjectID", id);
         post(false, 701, "DestroyObject", "ObjectID", id);
         assertEquals(400, get(served).getResponseCode());
+    }
+
+    @Test
+    public void createObjectKeepsAKnownExtensionAndRefusesASizeThatIsNoNumber() {
+        String clip = "<DIDL-Lite><item id=\"\" parentID=\"\" restricted=\"0\"><dc:title>clip.mp4</dc:title><upnp:class>"
+                + "object.item.videoItem</upnp:class><res protocolInfo=\"http-get:*:video/mp4:*\" size=\"%s\"></res></item></DIDL-Lite>";
+        Action created = post(true, 0, "CreateObject", "ContainerID", "DLNA.ORG_AnyContainer", "Elements", String.format(clip, "10"));
+        assertEquals("clip.mp4", new DIDLLite(created.getArgumentValue("Result")).getContentNode(0).getTitle());
+        post(false, 712, "CreateObject", "ContainerID", "DLNA.ORG_AnyContainer", "Elements", String.format(clip, "10 bytes"));
+    }
+
+    private String state(String name) {
+        return server.getService(CDS).getStateVariable(name).getValue();
+    }
+
+    /** The transfer status once it is the one expected, or after 5 s. */
+    private String awaitState(String name, String value) throws Exception {
+        for (int i = 0; i < 100 && !value.equals(state(name)); i++) {
+            Thread.sleep(50);
+        }
+        return state(name);
+    }
+
+    /** The export URL of b.mp4 on a source that answers with the parts put in the queue, up to an empty one. */
+    private String source(final BlockingQueue<String> parts) throws Exception {
+        final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket listener = socket; Socket client = listener.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                while (!request.readLine().isEmpty()) {
+                }
+                OutputStream out = client.getOutputStream();
+                for (String part = parts.take(); !part.isEmpty(); part = parts.take()) {
+                    out.write(part.getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + ContentDirectory.CONTENT_EXPORT_URI + "?id=" + shared("b.mp4").getID();
+    }
+
+    @Test
+    public void transfersEndAsCompletedOnlyWhenTheWholeResourceArrived() throws Exception {
+        post(false, 717, "StopTransferResource", "TransferID", "5");
+        String elements = "<DIDL-Lite><item id=\"\" parentID=\"\" restricted=\"0\"><dc:title>copy</dc:title><upnp:class>"
+                + "object.item.videoItem</upnp:class><res protocolInfo=\"http-get:*:video/mp4:*\" size=\"10\"></res></item></DIDL-Lite>";
+        Action created = post(true, 0, "CreateObject", "ContainerID", "DLNA.ORG_AnyContainer", "Elements", elements);
+        String importUri = new DIDLLite(created.getArgumentValue("Result")).getContentNode(0).getPropertyAttribureValue("res", "importUri");
+        String served = shared("b.mp4").getPropertyValue("res").replaceAll("id=\\w+", "id=" + created.getArgumentValue("ObjectID"));
+        String unreachable = "http://127.0.0.1:1" + ContentDirectory.CONTENT_EXPORT_URI + "?id=" + shared("b.mp4").getID();
+
+        post(true, 0, "ExportResource", "SourceURI", unreachable, "DestinationURI", importUri);
+        assertEquals("ERROR", awaitState("A_ARG_TYPE_TransferStatus", "ERROR"));
+        assertEquals("", awaitState("TransferIDs", ""));
+
+        // a source without a Content-Length
+        BlockingQueue<String> parts = new LinkedBlockingQueue<String>();
+        parts.add("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n0123456789");
+        parts.add("");
+        post(true, 0, "ExportResource", "SourceURI", source(parts), "DestinationURI", importUri);
+        assertEquals("COMPLETED", awaitState("A_ARG_TYPE_TransferStatus", "COMPLETED"));
+        assertEquals("0123456789", body(get(served)));
+
+        post(true, 0, "ImportResource", "SourceURI", unreachable, "DestinationURI", importUri);
+        assertEquals("ERROR", awaitState("A_ARG_TYPE_TransferStatus", "ERROR"));
+        assertEquals("", awaitState("TransferIDs", ""));
+
+        // a destination that refuses the resource
+        post(true, 0, "ExportResource", "SourceURI", shared("b.mp4").getPropertyValue("res"), "DestinationURI",
+                importUri.replaceAll("id=\\w+", "id=99"));
+        assertEquals("", awaitState("TransferIDs", ""));
+        assertEquals("ERROR", state("A_ARG_TYPE_TransferStatus"));
+
+        // stopped after the first part, the rest arriving later
+        parts.add("HTTP/1.1 200 OK\r\nContent-Length: 10\r\nConnection: close\r\n\r\n01234");
+        String transferId = post(true, 0, "ExportResource", "SourceURI", source(parts), "DestinationURI", importUri)
+                .getArgumentValue("TransferID");
+        assertEquals("5", awaitState("A_ARG_TYPE_TransferLength", "5"));
+        post(true, 0, "StopTransferResource", "TransferID", transferId);
+        parts.add("56789");
+        parts.add("");
+        assertEquals("", awaitState("TransferIDs", ""));
+        assertEquals("STOPPED", state("A_ARG_TYPE_TransferStatus"));
     }
 }

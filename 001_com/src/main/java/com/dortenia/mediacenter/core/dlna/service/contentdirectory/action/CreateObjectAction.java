@@ -598,7 +598,14 @@ public class CreateObjectAction extends CreateObjectRequest
             if (StringUtils.hasLength(size))
             {
                 newFileItemNode.setPropertyAttribure("res", "size", size);
-                newFileItemNode.setStorageUsed(Long.parseLong(size));
+                try
+                {
+                    newFileItemNode.setStorageUsed(Long.parseLong(size));
+                }
+                catch (NumberFormatException exception)
+                {
+                    return createObjectResponse.returnBadMetaData();
+                }
             }
             
             if (StringUtils.hasLength(resolution))

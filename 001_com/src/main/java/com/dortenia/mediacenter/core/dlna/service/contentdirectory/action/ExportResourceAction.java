@@ -16,6 +16,7 @@ import com.dortenia.mediacenter.core.upnp.control.ActionRequest;
 import com.dortenia.mediacenter.core.util.HttpUtil;
 import com.dortenia.mediacenter.core.util.ThreadCore;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -71,17 +72,26 @@ public class ExportResourceAction extends ExportResourceRequest {
                         long contentLen = httpResponse.getEntity().getContentLength();
                         InputStream content = httpResponse.getEntity().getContent();
                         ExportResourceHTTPRequest httpReq = new ExportResourceHTTPRequest(ExportResourceAction.this);
-                        httpReq.setContentLength(contentLen);
+                        if (contentLen < 0) {
+                            httpReq.setTransferEncoding(HTTP.CHUNKED);
+                        } else {
+                            httpReq.setContentLength(contentLen);
+                        }
                         httpReq.setContentInputStream(content);
                         httpReq.post(getDestinationURI());
                     } else if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                         res.returnNoSuchSourceResource();
+                    }
+                    if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        getTransferProgressResponse.setTransferStatusStateVar("ERROR");
                     }
                     String transferIDs = CSVUtils.deleteIntCSV(res.getTransferIDs(), transferID, ",");
                     res.setTransferIDs(transferIDs);
                     res.setSystemUpdateID(cd.getSystemUpdateID());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getTransferProgressResponse.setTransferStatusStateVar("ERROR");
+                    res.setTransferIDs(CSVUtils.deleteIntCSV(res.getTransferIDs(), transferID, ","));
                 } finally {
                     if (httpGet != null) {
                         httpGet.abort();
@@ -138,7 +148,7 @@ public class ExportResourceAction extends ExportResourceRequest {
                 os.write(getHeader().getBytes());
                 os.write("\r\n".getBytes());
 
-                long contentLen = getContentLength();
+                long contentLen = isChunked() ? -1 : getContentLength();
                 is = getContentInputStream();
                 pro.setTransferLengthStateVar(0);
                 pro.setTransferTotalStateVar(contentLen);
@@ -146,22 +156,34 @@ public class ExportResourceAction extends ExportResourceRequest {
                 int chunkLen = HTTP.getChunkSize();
                 byte chunk[] = new byte[chunkLen];
                 long copyTotal = 0;
-                long chunkSize = (chunkLen < contentLen) ? chunkLen : contentLen;
+                long chunkSize = (contentLen < 0 || chunkLen < contentLen) ? chunkLen : contentLen;
                 int readLen = is.read(chunk, 0, (int) chunkSize);
-                while (readLen > 0 && copyTotal < contentLen) {
+                while (readLen > 0 && (contentLen < 0 || copyTotal < contentLen)) {
+                    if (contentLen < 0) {
+                        os.write((Integer.toHexString(readLen) + HTTP.CRLF).getBytes());
+                    }
                     os.write(chunk, 0, readLen);
+                    if (contentLen < 0) {
+                        os.write(HTTP.CRLF.getBytes());
+                    }
                     copyTotal += readLen;
                     pro.setTransferLengthStateVar(copyTotal);
-                    chunkSize = (chunkLen < contentLen - copyTotal) ? chunkLen : contentLen - copyTotal;
+                    chunkSize = (contentLen < 0 || chunkLen < contentLen - copyTotal) ? chunkLen : contentLen - copyTotal;
                     if ("STOPPED".equals(pro.getTransferStatusStateVar())) {
-                        break;
+                        return httpRes;
                     }
                     readLen = is.read(chunk, 0, (int) chunkSize);
+                }
+                if (copyTotal < contentLen) {
+                    throw new IOException("Source ended after " + copyTotal + " of " + contentLen + " bytes");
+                }
+                if (contentLen < 0) {
+                    os.write(("0" + HTTP.CRLF + HTTP.CRLF).getBytes());
                 }
                 os.flush();
                 is = socket.getInputStream();
                 httpRes.setContentInputStream(is, onlyHeaders);
-                pro.setTransferStatusStateVar("COMPLETED");
+                pro.setTransferStatusStateVar(httpRes.getStatusCode() == HttpStatus.SC_OK ? "COMPLETED" : "ERROR");
             } catch (Exception e) {
                 httpRes.setStatusCode(500);
                 pro.setTransferStatusStateVar("ERROR");

@@ -63,11 +63,15 @@ public class ImportResourceAction extends ImportResourceRequest implements Monit
                             res.setSystemUpdateID(cd.getSystemUpdateID());
                             ((FileItemNode)contentNode).setFile(targetFile);
                         }
+                    } else {
+                        progressResponse.setTransferStatusStateVar("ERROR");
                     }
                     String transferIDs = CSVUtils.deleteIntCSV(res.getTransferIDs(), transferID, ",");
                     res.setTransferIDs(transferIDs);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressResponse.setTransferStatusStateVar("ERROR");
+                    res.setTransferIDs(CSVUtils.deleteIntCSV(res.getTransferIDs(), transferID, ","));
                 } finally {
                     if (httpGet != null) {
                         httpGet.abort();
