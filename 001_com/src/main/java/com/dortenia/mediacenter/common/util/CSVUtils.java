@@ -55,15 +55,16 @@ public class CSVUtils
      * @param stringArray
      * @param e
      * @param classType
+     * @return new array
      */
-    public static <T> void addUniqueElementToArray(T[] stringArray, T e,
+    public static <T> T[] addUniqueElementToArray(T[] stringArray, T e,
             Class<T> classType)
     {
         // arrayToSet returns null for a null array, so stringArray must be non-null before
         // set.add.
         Set<T> set = arrayToSet(stringArray);
         set.add(e);
-        stringArray = setToArray(set, classType);
+        return setToArray(set, classType);
     }
 
     /**
@@ -403,13 +404,14 @@ public class CSVUtils
      * @param stringArray
      * @param e
      * @param classType
+     * @return new array
      */
-    public static <T> void removeElementFromArray(T[] stringArray, T e,
+    public static <T> T[] removeElementFromArray(T[] stringArray, T e,
             Class<T> classType)
     {
         Set<T> set = arrayToSet(stringArray);
         set.remove(e);
-        stringArray = setToArray(set, classType);
+        return setToArray(set, classType);
     }
 
     /**

@@ -32,15 +32,15 @@ public class DateUtils {
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
-    public static String formatISO8601YYYYMMDD(Date date) {
+    public static synchronized String formatISO8601YYYYMMDD(Date date) {
         return isoDateFormat.format(date);
     }
 
-    public static String formatRFC1123(Date date) {
+    public static synchronized String formatRFC1123(Date date) {
         return rfc1123Format.format(date);
     }
 
-    public static String timeToHHMMSS(long msTime) {
+    public static synchronized String timeToHHMMSS(long msTime) {
         return timeFormat.format(new Date(msTime));
     }
 

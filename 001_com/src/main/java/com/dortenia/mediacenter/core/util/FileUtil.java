@@ -43,10 +43,15 @@ public final class FileUtil {
 			for (read = ins.read(buf); read > 0; read = ins.read(buf)) {
 				os.write(buf, 0, read);
 			}
-			ins.close();
 			return os.toByteArray();
 		} catch (Exception ex) {
 			Debug.warning(ex);
+		} finally {
+			try {
+				ins.close();
+			} catch (Exception e) {
+				Debug.warning(e);
+			}
 		}
 		return new byte[0];
 	}

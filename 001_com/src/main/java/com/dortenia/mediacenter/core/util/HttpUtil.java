@@ -123,7 +123,7 @@ public final class HttpUtil {
 			return pList;
 		}
 		
-		while (start > 0) {
+		while (start >= 0) {
 			int e = uriStr.indexOf('=', start + 1);
 			String k = uriStr.substring(start + 1, e);
 			start = uriStr.indexOf('&', e + 1);

@@ -114,7 +114,7 @@ public class MonitorFileUtil
 		boolean isExist = false;
 		try
 		{
-			if (!target.getParentFile().exists())
+			if (target.getParentFile() != null && !target.getParentFile().exists())
 			{
 				target.getParentFile().mkdirs();
 			}
@@ -272,7 +272,7 @@ public class MonitorFileUtil
 
 		try
 		{
-			if (!target.getParentFile().exists())
+			if (target.getParentFile() != null && !target.getParentFile().exists())
 			{
 				target.getParentFile().mkdirs();
 			}
@@ -378,7 +378,7 @@ public class MonitorFileUtil
 					// skip may pass fewer bytes than asked, so the loop repeats until both CRLF
 					// bytes are passed.
 					long skipLen = reader.skip(LAST_LINE.length() - realSkipLen);
-	                if (skipLen < 0) {
+	                if (skipLen <= 0) {
 	                    break;
 	                }
 					realSkipLen += skipLen;

@@ -99,6 +99,11 @@ public class DatabaseHelperTest {
         assertNull(helper.batchUpdate(INSERT, Arrays.asList(new Object[] {5, "five"}, new Object[] {6, null})));
         assertTrue(helper.insert(INSERT, new Object[] {1, "one"}));
         assertEquals(Collections.singletonList("one"), helper.query("SELECT name FROM item", JDBC_NAME));
+        // a row callback that fails (no column "name") leaves no open read to lock out the next write
+        assertNull(helper.query("SELECT id FROM item", JDBC_NAME));
+        assertTrue(helper.insert(INSERT, new Object[] {2, "two"}));
+        assertNull(helper.query("SELECT id FROM item WHERE id > ?", new Object[] {0}, JDBC_NAME));
+        assertTrue(helper.insert(INSERT, new Object[] {3, "three"}));
 
         System.clearProperty(ConnectionFactory.DATABASE_PROPERTY);
         assertNull(helper.query("SELECT 1"));

@@ -55,5 +55,9 @@ public class CSVUtilsTest {
         assertArrayEquals(new int[] {4}, CSVUtils.removeIntFromArray(new int[] {4, 5}, 5));
         assertTrue(CSVUtils.arrayContainsInt(new int[] {4, 5}, 5));
         assertNull(CSVUtils.addUniqueIntToArray(null, 1));
+
+        String[] names = CSVUtils.addUniqueElementToArray(new String[] {"a"}, "b", String.class);
+        assertEquals(new HashSet<String>(Arrays.asList("a", "b")), CSVUtils.arrayToSet(names));
+        assertArrayEquals(new String[] {"a"}, CSVUtils.removeElementFromArray(names, "b", String.class));
     }
 }

@@ -1,5 +1,6 @@
 package com.dortenia.mediacenter.core.http;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -213,5 +214,34 @@ public class HttpServerTest {
         for (String message : broken) {
             assertFalse(message, new HTTPResponse().readFromStream(new ByteArrayInputStream(message.getBytes()), false));
         }
+    }
+
+    @Test
+    public void readsABareQueryAndCopiesToABareFileName() throws Exception {
+        ParameterList query = HttpUtil.getParameterList("?id=1&name=x");
+        assertEquals("1", query.getValue("id"));
+        assertEquals("x", query.getValue("name"));
+
+        // a bare file name is a file in the working folder
+        File bare = new File("copy-" + System.nanoTime() + ".tmp");
+        try {
+            assertTrue(MonitorFileUtil.copy(new ByteArrayInputStream(DATA.getBytes()), bare));
+            assertEquals(DATA, new String(Files.readAllBytes(bare.toPath()), UTF_8));
+        } finally {
+            bare.delete();
+        }
+    }
+
+    @Test
+    public void aChunkedBodyCutAfterAChunkIsAFailedCopy() throws Exception {
+        File cut = new File(folder.getRoot(), "cut.bin");
+        boolean[] copied = {true};
+        Thread copy = new Thread(() -> copied[0] = MonitorFileUtil.copyWithChunk(
+                new ByteArrayInputStream("3\r\nabc".getBytes()), -1, cut, null, true, false));
+        copy.setDaemon(true);
+        copy.start();
+        copy.join(10000);
+        assertFalse(copy.isAlive());
+        assertFalse(copied[0]);
     }
 }

@@ -36,6 +36,11 @@ public class ParserTest {
         assertEquals("7", item.getAttribute("id").getValue());
         assertEquals("Tom & \"Jerry\" <1>", item.getNodeEndsWith("title").getValue());
         assertEquals("DIDL-Lite", item.getParentNode().getName());
+
+        // text split by a child element is kept whole by both parsers
+        String mixed = "<p>one <b>two</b> three</p>";
+        assertEquals("one  three", parse(new JaxpParser(), mixed).getValue());
+        assertEquals("one  three", parse(new XmlPullParser(), mixed).getValue());
     }
 
     @Test

@@ -114,20 +114,27 @@ public class CommonDaoImpl extends BaseDao
         Session session = new Session();
         Connection con = session.openConnection();
 
-        PreparedStatement pstmt = con.prepareStatement(sql);
-
-        // Null args binds nothing, which suits statements without placeholders.
-        if (args != null)
+        PreparedStatement pstmt = null;
+        int result;
+        try
         {
-            for (int i = 0; i < args.length; i++)
+            pstmt = con.prepareStatement(sql);
+
+            // Null args binds nothing, which suits statements without placeholders.
+            if (args != null)
             {
-                pstmt.setObject(i + 1, args[i]);
+                for (int i = 0; i < args.length; i++)
+                {
+                    pstmt.setObject(i + 1, args[i]);
+                }
             }
+
+            result = pstmt.executeUpdate();
         }
-
-        int result = pstmt.executeUpdate();
-
-        closeResources(null, pstmt, session);
+        finally
+        {
+            closeResources(null, pstmt, session);
+        }
 
         return result;
     }
@@ -194,17 +201,24 @@ public class CommonDaoImpl extends BaseDao
     {
         Session session = new Session();
         Connection con = session.openConnection();
-        // A plain Statement is used because this overload has no parameters to bind.
-        Statement stmt = con.createStatement();
-        ResultSet rs = stmt.executeQuery(sql);
+        Statement stmt = null;
+        ResultSet rs = null;
         List<Object> resultList = new ArrayList<Object>();
-        while (rs.next())
+        try
         {
-            Object obj = callback.createQueryObject(rs);
-            resultList.add(obj);
+            // A plain Statement is used because this overload has no parameters to bind.
+            stmt = con.createStatement();
+            rs = stmt.executeQuery(sql);
+            while (rs.next())
+            {
+                Object obj = callback.createQueryObject(rs);
+                resultList.add(obj);
+            }
         }
-
-        closeResources(rs, stmt, session);
+        finally
+        {
+            closeResources(rs, stmt, session);
+        }
 
         return resultList;
     }
@@ -220,25 +234,32 @@ public class CommonDaoImpl extends BaseDao
     {
         Session session = new Session();
         Connection con = session.openConnection();
-        PreparedStatement pstmt = con.prepareStatement(sql);
-        // Unlike execSQL, args is read without a null check, so pass an empty array when there are
-        // no parameters.
-        for (int i = 0; i < args.length; i++)
-        {
-            pstmt.setObject(i + 1, args[i]);
-        }
-
-        ResultSet rs = pstmt.executeQuery();
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         List<Object> resultList = new ArrayList<Object>();
-        while (rs.next())
+        try
         {
-            // The callback runs once per row while the connection is still open.
-            Object obj = callback.createQueryObject(rs);
+            pstmt = con.prepareStatement(sql);
+            // Unlike execSQL, args is read without a null check, so pass an empty array when there
+            // are no parameters.
+            for (int i = 0; i < args.length; i++)
+            {
+                pstmt.setObject(i + 1, args[i]);
+            }
 
-            resultList.add(obj);
+            rs = pstmt.executeQuery();
+            while (rs.next())
+            {
+                // The callback runs once per row while the connection is still open.
+                Object obj = callback.createQueryObject(rs);
+
+                resultList.add(obj);
+            }
         }
-
-        closeResources(rs, pstmt, session);
+        finally
+        {
+            closeResources(rs, pstmt, session);
+        }
 
         return resultList;
     }

@@ -115,7 +115,7 @@ public class XmlPullParser extends Parser {
                     // Text that appears before the root element opens has no element to hold it
                     // and is dropped.
                     if (value != null && node != null) {
-                        node.setValue(value);
+                        node.addValue(value);
                     }
 
                     break;
