@@ -143,7 +143,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
             next()
         }
         // Playlist mode moves to the next item on completion. inStreamMedia swaps this for a loop,
-        // and backToVideoLoopPlay puts it back.
+        // and backToVideoLoopPlay or playing a playlist video puts it back.
         mVideoView.setOnCompletionListener { next() }
 
         Thread({ UpgraderUtils.installUpgrader(this) }).start()
@@ -267,6 +267,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
             dismissImageCast()
             // Only local files that exist are played; any other path is ignored.
             if (File(mediaFile.filePath).exists()) {
+                viewPager.removeCallbacks(showNext)
                 currentPosition = mVideoView.currentPosition
                 // The incoming path is trimmed and compared with the current playlist item; a
                 // match restarts it instead of reloading.
@@ -305,14 +306,19 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         mVideoView.visibility = View.VISIBLE
     }
 
+    // Moves a shown image on to the next playlist item; what is played or cast meanwhile removes it.
+    private val showNext = Runnable { play(mediaFiles!!.next()) }
+
     fun play(mediaFile: PlayItem?): Boolean {
         if (mediaFile == null) return false
         runOnUiThread {
+            viewPager.removeCallbacks(showNext)
             // Type 2 is video; every other type is shown as a single image.
             if (mediaFile?.type == 2) {
                 Timber.d("play video, ${mediaFile?.filePath}")
                 if (mVideoView.isPlaying) { mVideoView.stopPlayback() }
                 mVideoView.setVideoPath(mediaFile?.filePath)
+                mVideoView.setOnCompletionListener { next() }
                 mVideoView.visibility = View.VISIBLE
                 viewPager.visibility = View.GONE
                 showText("正在播放: ${mediaFile.title}")
@@ -322,7 +328,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
                 viewPager.visibility = View.VISIBLE
                 viewPager.adapter = ImagePagerAdapter(arrayListOf(mediaFile.filePath))
                 // Each image stays up 5000 ms before the playlist moves on.
-                viewPager.postDelayed({ play(mediaFiles!!.next()) }, 5000)
+                viewPager.postDelayed(showNext, 5000)
             }
         }
         return true
@@ -378,6 +384,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         }
         runOnUiThread {
             dismissVideoCast()
+            viewPager.removeCallbacks(showNext)
             Timber.d("image list = ${Arrays.toString(imageList.toTypedArray())}")
             mVideoView.pause()
             mVideoView.visibility = View.VISIBLE
@@ -408,6 +415,8 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         runOnUiThread {
             dismissImageCast()
             dismissVideoCast()
+            // An image of the playlist is shown again, for its 5000 ms.
+            if (mediaFiles?.currentData?.type != 2) play(mediaFiles?.currentData)
         }
     }
 

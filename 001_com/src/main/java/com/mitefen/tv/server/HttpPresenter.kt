@@ -202,7 +202,8 @@ class HttpPresenter @JvmOverloads constructor(private val mHttpView: HttpView, p
                 try {
                     volume = it.request.query.getString("value").toInt()
                 } catch (e: Exception) {
-
+                    it.response.send(getStatusResult(ErrorDef.PARAMETER_ERROR.first, ErrorDef.PARAMETER_ERROR.second))
+                    return@get
                 }
                 mHttpView.setVolume(volume)
                 val result = getStatusResult(true)

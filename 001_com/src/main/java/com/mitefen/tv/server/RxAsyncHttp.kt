@@ -40,7 +40,7 @@ object RxAsyncHttp {
             em.setCancellable {
                 getInstance().removeAction("GET", regex)
             }
-        }, BackpressureStrategy.LATEST)
+        }, BackpressureStrategy.BUFFER)
 
         return flowable
     }

@@ -79,6 +79,40 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCastOrAPickWithinAnImagesTimeIsNotCutShort() throws Exception {
+        File dir = Screens.mediaDir();
+        DefaultPlan first = stored(dir, MediaType.VIDEO, "a.mp4");
+        stored(dir, MediaType.IMAGE, "b.jpg");
+        DefaultPlan third = stored(dir, MediaType.VIDEO, "c.mp4");
+        File cast = new File(dir, "x.mp4");
+        cast.createNewFile();
+        screen = Screens.start();
+        MainActivity activity = screen.get();
+        Screens.waitFor(() -> first.getFilePath().equals(playing(activity)));
+        ShadowVideoView video = shadowOf(activity.mVideoView);
+        video.getOnCompletionListener().onCompletion(null);
+        Screens.idle(Duration.ofMillis(1000));
+
+        activity.inStreamMedia(new PlayItem(MediaType.VIDEO, cast.getPath()));
+        Screens.idle(Duration.ofMillis(5000));
+        assertEquals(cast.getPath(), playing(activity));
+        // the image is back for its time when the cast is closed
+        activity.closeCast();
+        Screens.idle(Duration.ofMillis(4900));
+        assertEquals(View.VISIBLE, activity.viewPager.getVisibility());
+        Screens.idle(Duration.ofMillis(100));
+        assertEquals(third.getFilePath(), playing(activity));
+
+        // a pick from the drawer after a cast goes on with the plan when it ends
+        activity.inStreamMedia(new PlayItem(MediaType.VIDEO, cast.getPath()));
+        activity.play(third);
+        Screens.idle(Duration.ZERO);
+        video.getOnCompletionListener().onCompletion(null);
+        Screens.idle(Duration.ZERO);
+        assertEquals(first.getFilePath(), playing(activity));
+    }
+
+    @Test
     public void withNoVideoTheDefaultVideoIsCopiedAndPlayed() throws Exception {
         File dir = Screens.mediaDir();
         screen = Screens.start();

@@ -130,6 +130,10 @@ public class HttpPresenterTest {
         Screens.idle(Duration.ZERO);
         assertEquals(Math.round(max / 2f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertAnswer(-1, "Parameter Error", Screens.get("/json/volume"));
+        assertAnswer(-1, "Parameter Error", Screens.get("/json/volume?value=loud"));
+        assertAnswer(-1, "Parameter Error", Screens.get("/json/volume?value="));
+        Screens.idle(Duration.ZERO);
+        assertEquals(Math.round(max / 2f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         JsonObject ftp = Screens.get("/json/init").getAsJsonObject("response");
         assertEquals(FsSettings.getUserName(), ftp.get("userName").getAsString());

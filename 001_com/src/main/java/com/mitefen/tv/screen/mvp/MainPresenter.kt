@@ -28,13 +28,13 @@ class MainPresenter @Inject constructor(
     var playPlan: List<PlayItem>? = null
 
     init {
-        // Each item pushed to subjects gets its own download-status stream, so a status change can
-        // start or refresh playback.
-        disposables.add(subjects.subscribe({ file ->
-            mainModel.receiveDownloadStatus(file.url)
-                .subscribe {
+        // Each url pushed to subjects gets its own download-status stream, once, so a completed
+        // download can start or refresh playback.
+        disposables.add(subjects.distinct { it.url }.subscribe({ file ->
+            disposables.add(mainModel.receiveDownloadStatus(file.url)
+                .subscribe({
                     var downloadStatus = it.downloadStatus
-                    if (it.flag != 9995 || it.flag != 9994) {
+                    if (it.flag == 9995) {
                         if (mainView.playPlan?.isNotEmpty() == true) {
                             // 正在播放，更新播放
                             playPlan?.apply {
@@ -51,7 +51,7 @@ class MainPresenter @Inject constructor(
                         }
                     }
                     Timber.d("${downloadStatus.formatStatusString}, ${downloadStatus.percentNumber}")
-                }
+                }, { Timber.e(it, "receiveDownloadStatus") }))
         }, { Timber.e(it, "PublishSubject::subscribe") }))
     }
 
@@ -176,7 +176,7 @@ class MainPresenter @Inject constructor(
                         }
 
                         try {
-                            specials?.forEach {
+                            specials?.filter { null != it.video }?.forEach {
                                 mainModel.download(PlayItem(it.video))
                             }
                         } catch (e: Exception) {

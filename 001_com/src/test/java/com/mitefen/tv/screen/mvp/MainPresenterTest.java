@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Log;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mitefen.tv.api.bean.DefaultPlan;
 import com.mitefen.tv.screen.App;
 import com.mitefen.tv.screen.MainActivity;
@@ -12,8 +15,13 @@ import com.mitefen.tv.screen.MainActivityTest;
 import com.mitefen.tv.screen.Screens;
 import com.mitefen.tv.screen.media.MediaType;
 import com.mitefen.tv.screen.media.PlayItem;
+import com.sun.net.httpserver.HttpServer;
 import contentserver.ContentServer;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +115,45 @@ public class MainPresenterTest {
         assertEquals(Arrays.asList("special/1_8_30/s1.mp4", "special/2_9_0/s2.mp4"),
                 urls(App.ormaDatabase.selectFromSpecialPlan()));
         assertEquals(MediaType.VIDEO, rows(App.ormaDatabase.selectFromSpecialPlan()).get(1).getType());
+    }
+
+    @Test
+    public void aSpecialWithoutAVideoLeavesTheOthersDownloaded() throws Exception {
+        Screens.mediaDir();
+        put("data/default/v1.mp4", "video one");
+        put("data/materials/m1.mp4", "material");
+        put("data/special/1_8_30/s1.mp4", "special one");
+        server = new ContentServer(new File(folder.getRoot(), "data"), 0);
+        // the content server's answers, with a special of no video first in the plan's list
+        HttpServer relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        relay.createContext("/", exchange -> {
+            JsonObject answer = new JsonParser().parse(new InputStreamReader(
+                    new URL(server.getUrl() + exchange.getRequestURI()).openStream(), "UTF-8")).getAsJsonObject();
+            if (exchange.getRequestURI().getPath().endsWith("syncPlan")) {
+                JsonArray specials = answer.getAsJsonObject("response").getAsJsonArray("special");
+                JsonObject noVideo = new JsonObject();
+                noVideo.add("playTime", specials.get(0).getAsJsonObject().get("playTime"));
+                JsonArray all = new JsonArray();
+                all.add(noVideo);
+                all.addAll(specials);
+                answer.getAsJsonObject("response").add("special", all);
+            }
+            byte[] body = answer.toString().getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        relay.start();
+        try {
+            System.setProperty("mmf.server", "http://127.0.0.1:" + relay.getAddress().getPort());
+            screen = Screens.start();
+            Screens.waitFor(() -> rows(App.ormaDatabase.selectFromSpecialPlan()).size() == 1);
+            File special = new File(rows(App.ormaDatabase.selectFromSpecialPlan()).get(0).getFilePath());
+            Screens.waitFor(special::exists);
+            assertEquals("special one", new String(Files.readAllBytes(special.toPath())));
+        } finally {
+            relay.stop(0);
+        }
     }
 
     @Test
