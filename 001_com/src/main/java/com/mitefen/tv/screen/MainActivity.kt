@@ -292,6 +292,12 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
     }
 
     private fun backToVideoLoopPlay() {
+        // An image of the playlist is no video to go back to.
+        if (mediaFiles?.currentData?.type != 2) {
+            mVideoView.stopPlayback()
+            currentPosition = -1
+            return
+        }
         mVideoView.visibility = View.GONE
         try {
             mVideoView.setVideoPath(mediaFiles?.currentData?.filePath)

@@ -82,7 +82,7 @@ public class MainActivityTest {
     public void aCastOrAPickWithinAnImagesTimeIsNotCutShort() throws Exception {
         File dir = Screens.mediaDir();
         DefaultPlan first = stored(dir, MediaType.VIDEO, "a.mp4");
-        stored(dir, MediaType.IMAGE, "b.jpg");
+        DefaultPlan second = stored(dir, MediaType.IMAGE, "b.jpg");
         DefaultPlan third = stored(dir, MediaType.VIDEO, "c.mp4");
         File cast = new File(dir, "x.mp4");
         cast.createNewFile();
@@ -92,6 +92,11 @@ public class MainActivityTest {
         ShadowVideoView video = shadowOf(activity.mVideoView);
         video.getOnCompletionListener().onCompletion(null);
         Screens.idle(Duration.ofMillis(1000));
+        // images cast over the plan's image stay, and that image is not handed to the video view
+        activity.showImagesIntercept(Arrays.asList(cast.getPath(), cast.getPath()));
+        Screens.idle(Duration.ofMillis(5000));
+        assertEquals(2, activity.viewPager.getAdapter().getCount());
+        assertTrue(!second.getFilePath().equals(playing(activity)));
 
         activity.inStreamMedia(new PlayItem(MediaType.VIDEO, cast.getPath()));
         Screens.idle(Duration.ofMillis(5000));
