@@ -93,7 +93,6 @@ public class DownloadThread extends Thread {
             return false;
 
         long len = 0;
-        long lenTotal = 0;
         long start = progressItem.getCurrentPos();
         long end = progressItem.getEndPos();
         long max = (progressItem.getEndPos() - progressItem.getStartPos());
@@ -193,7 +192,6 @@ public class DownloadThread extends Thread {
                         len = 0;
                         logger.error("File ChunkCopy next chunk error. ", e);
                     }
-                    lenTotal += len;
                 } else {
                     len = 0;
                 }
