@@ -34,7 +34,7 @@ public class InstallService extends IntentService {
                     try {
                         ret = PackageUtils.installSilent(InstallService.this, filePath);
                     } catch (Exception e1) {
-                        ret = 1;
+                        ret = PackageUtils.INSTALL_FAILED;
                     }
                 }
                 return ret;
