@@ -98,19 +98,19 @@ public class DatabaseHelper
      */
     public boolean delete(SQLBuilder builder)
     {
-        boolean bool;
+        boolean result;
         try
         {
             // False is returned both when the statement affected no rows and when it failed, so it
             // does not by itself signal an error.
-            bool = dao.delete(builder);
+            result = dao.delete(builder);
         }
         catch (SQLException e)
         {
             log.error("Call delete error", e);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -122,18 +122,18 @@ public class DatabaseHelper
      */
     public boolean delete(String sql, Object[] args)
     {
-        boolean bool;
+        boolean result;
         try
         {
             // As with the builder overload, false can mean no rows matched or an exception.
-            bool = dao.delete(sql, args);
+            result = dao.delete(sql, args);
         }
         catch (SQLException e)
         {
             log.error("Call delete error", e);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -216,17 +216,17 @@ public class DatabaseHelper
      */
     public boolean insert(SQLBuilder builder)
     {
-        boolean bool;
+        boolean result;
         try
         {
-            bool = dao.insert(builder);
+            result = dao.insert(builder);
         }
         catch (SQLException e)
         {
             log.error("Call insert error", e);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -238,17 +238,17 @@ public class DatabaseHelper
      */
     public boolean insert(String sql, Object[] args)
     {
-        boolean bool;
+        boolean result;
         try
         {
-            bool = dao.insert(sql, args);
+            result = dao.insert(sql, args);
         }
         catch (SQLException e)
         {
             log.error("Call insert error", e);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -259,19 +259,19 @@ public class DatabaseHelper
      */
     public boolean isExistTable(String table)
     {
-        boolean bool;
+        boolean result;
         try
         {
             // An error reads the same as a missing table, so a false result does not prove the
             // table is absent.
-            bool = dao.isExistTable(table);
+            result = dao.isExistTable(table);
         }
         catch (SQLException e)
         {
             log.error("Call isExistTable error", e);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -397,18 +397,18 @@ public class DatabaseHelper
      */
     public boolean update(SQLBuilder builder)
     {
-        boolean bool;
+        boolean result;
         try
         {
             // Like insert and delete, false covers both an unmatched update and a failure.
-            bool = dao.update(builder);
+            result = dao.update(builder);
         }
         catch (SQLException e)
         {
             log.error("Call update error", e);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -420,16 +420,16 @@ public class DatabaseHelper
      */
     public boolean update(String sql, Object[] args)
     {
-        boolean bool;
+        boolean result;
         try
         {
-            bool = dao.update(sql, args);
+            result = dao.update(sql, args);
         }
         catch (SQLException e)
         {
             log.error("Call update error", e);
-            bool = false;
+            result = false;
         }
-        return bool;
+        return result;
     }
 }

@@ -52,17 +52,17 @@ public class CSVUtils
     /**
      * 向泛型数组中添加新元素(不重复)
      * 
-     * @param stringArray
+     * @param array
      * @param e
      * @param classType
      * @return new array
      */
-    public static <T> T[] addUniqueElementToArray(T[] stringArray, T e,
+    public static <T> T[] addUniqueElementToArray(T[] array, T e,
             Class<T> classType)
     {
-        // arrayToSet returns null for a null array, so stringArray must be non-null before
+        // arrayToSet returns null for a null array, so array must be non-null before
         // set.add.
-        Set<T> set = arrayToSet(stringArray);
+        Set<T> set = arrayToSet(array);
         set.add(e);
         return setToArray(set, classType);
     }
@@ -82,9 +82,9 @@ public class CSVUtils
             // The result is in HashSet iteration order, not input order, and duplicates in
             // intArray collapse. A null intArray returns null rather than an array holding i.
             Set<Integer> set = new HashSet<Integer>(intArray.length);
-            for (int inttmp : intArray)
+            for (int value : intArray)
             {
-                set.add(inttmp);
+                set.add(value);
             }
             set.add(i);
             newIntArray = new int[set.size()];
@@ -165,15 +165,15 @@ public class CSVUtils
     /**
      * change Array to HashSet
      * 
-     * @param stringArray
+     * @param array
      */
-    public static <T> Set<T> arrayToSet(T[] stringArray)
+    public static <T> Set<T> arrayToSet(T[] array)
     {
         Set<T> set = null;
-        if (stringArray != null)
+        if (array != null)
         {
-            set = new HashSet<T>(stringArray.length);
-            for (T s : stringArray)
+            set = new HashSet<T>(array.length);
+            for (T s : array)
             {
                 set.add(s);
             }
@@ -379,7 +379,7 @@ public class CSVUtils
         {
             Set<Map.Entry<String, String>> entrySet = map.entrySet();
             boolean first = true;
-            for (Map.Entry<String, String> entryTmp : entrySet)
+            for (Map.Entry<String, String> entry : entrySet)
             {
                 if (!first)
                 {
@@ -387,10 +387,10 @@ public class CSVUtils
                 }
                 // With trimNeed, a null key or value throws NullPointerException. Without it, the
                 // null is written as "null".
-                csv.append(trimNeed ? entryTmp.getKey().trim() : entryTmp
+                csv.append(trimNeed ? entry.getKey().trim() : entry
                         .getKey());
                 csv.append("=");
-                csv.append(trimNeed ? entryTmp.getValue().trim() : entryTmp
+                csv.append(trimNeed ? entry.getValue().trim() : entry
                         .getValue());
                 first = false;
             }
@@ -401,15 +401,15 @@ public class CSVUtils
     /**
      * 从泛型数组中删除元素
      * 
-     * @param stringArray
+     * @param array
      * @param e
      * @param classType
      * @return new array
      */
-    public static <T> T[] removeElementFromArray(T[] stringArray, T e,
+    public static <T> T[] removeElementFromArray(T[] array, T e,
             Class<T> classType)
     {
-        Set<T> set = arrayToSet(stringArray);
+        Set<T> set = arrayToSet(array);
         set.remove(e);
         return setToArray(set, classType);
     }
@@ -425,9 +425,9 @@ public class CSVUtils
         if (intArray != null)
         {
             Set<Integer> set = new HashSet<Integer>(intArray.length);
-            for (int inttmp : intArray)
+            for (int value : intArray)
             {
-                set.add(inttmp);
+                set.add(value);
             }
             // Set has only remove(Object), so i is boxed to Integer here and removed by value,
             // never by index.
@@ -488,7 +488,7 @@ public class CSVUtils
             // cast to T[] holds. Because the length matches set.size(), toArray fills this array
             // instead of allocating a new one.
             newArray = (T[]) Array.newInstance(classType, set.size());
-            newArray = (T[]) (new ArrayList<T>(set)).toArray(newArray);
+            newArray = (new ArrayList<T>(set)).toArray(newArray);
         }
         return newArray;
     }

@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -69,9 +70,7 @@ public final class HttpUtil {
 		int timeoutSocket = TIMEOUT_MILLISEC;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-
-		return httpClient;
+		return new DefaultHttpClient(httpParameters);
 	}
 	
 	/**
@@ -88,7 +87,7 @@ public final class HttpUtil {
 			HttpGet httpGet = new HttpGet(uri);
 			HttpResponse response = httpClient.execute(httpGet);
 			// Non-200 responses and exceptions both give null.
-			if(response.getStatusLine().getStatusCode() == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				InputStream is = response.getEntity().getContent();	
 				result = Drawable.createFromStream(is, "src");
 				is.close();
@@ -124,11 +123,11 @@ public final class HttpUtil {
 		}
 		
 		while (start >= 0) {
-			int e = uriStr.indexOf('=', start + 1);
-			String k = uriStr.substring(start + 1, e);
-			start = uriStr.indexOf('&', e + 1);
-			String v = uriStr.substring(e + 1, (start > 0) ? start : uriStr.length());
-			pList.add(new Parameter(k, v));
+			int equalsIndex = uriStr.indexOf('=', start + 1);
+			String name = uriStr.substring(start + 1, equalsIndex);
+			start = uriStr.indexOf('&', equalsIndex + 1);
+			String value = uriStr.substring(equalsIndex + 1, (start > 0) ? start : uriStr.length());
+			pList.add(new Parameter(name, value));
 		}
 		
 		return pList;

@@ -68,8 +68,8 @@ public class M3uDecoder {
 				// 本地file的方式
 				File m3uFile = null;
 				if (m3uUrl.startsWith("file://")) {
-					String m = m3uUrl.replace("file://", "");
-					m3uFile = new File(m);
+					String filePath = m3uUrl.replace("file://", "");
+					m3uFile = new File(filePath);
 				} else {
 					m3uFile = new File(m3uUrl);
 				}

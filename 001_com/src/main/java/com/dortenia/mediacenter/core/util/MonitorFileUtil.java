@@ -35,19 +35,18 @@ public class MonitorFileUtil
 	{
 		// Reads one byte at a time up to '\n' and drops '\r'. Never returns null: at end of stream
 		// the result is empty, and on a read error whatever was gathered is returned.
-		String ret = null;
-		byte tmp[] = new byte[1];
+		byte oneByte[] = new byte[1];
 		ByteArrayOutputStream lineBuffer = new ByteArrayOutputStream();
 		try
 		{
-			for (int count = reader.read(tmp); count > 0; count = reader
-					.read(tmp))
+			for (int count = reader.read(oneByte); count > 0; count = reader
+					.read(oneByte))
 			{
-				if (tmp[0] == '\n')
+				if (oneByte[0] == '\n')
 					break;
-				if (tmp[0] != '\r')
+				if (oneByte[0] != '\r')
 				{
-					lineBuffer.write(tmp[0]);
+					lineBuffer.write(oneByte[0]);
 				}
 			}
 		}
@@ -55,23 +54,22 @@ public class MonitorFileUtil
 		{
 			log.error("File Copy Read line error. ", e);
 		}
-		ret = lineBuffer.toString();
-		return ret;
+		return lineBuffer.toString();
 	}
 
 	/**
 	 * 删除空的文件夹
 	 * 
-	 * @param filename
+	 * @param folder
 	 */
-	private static void deleteIfEmpty(File filename)
+	private static void deleteIfEmpty(File folder)
 	{
 		// Deletes only when the listing is empty, so a folder stays if any child could not be
 		// deleted.
-		if (filename.listFiles().length == 0)
+		if (folder.listFiles().length == 0)
 		{
-			filename = filename.getAbsoluteFile();
-			filename.delete();
+			folder = folder.getAbsoluteFile();
+			folder.delete();
 		}
 	}
 
@@ -86,7 +84,7 @@ public class MonitorFileUtil
 	{
 		try
 		{
-			// The opened stream is closed by the delegate, since it passes sourceClosable as
+			// The opened stream is closed by the delegate, since it passes keepSourceOpen as
 			// false.
 			return copy(new FileInputStream(source), target);
 		}
@@ -98,10 +96,10 @@ public class MonitorFileUtil
 
 	/**
 	 * sourceLen <= 0 means the length is unknown, so the copy runs until end of stream.
-	 * sourceClosable true leaves source open for the caller, and listener may be null.
+	 * keepSourceOpen true leaves source open for the caller, and listener may be null.
 	 */
 	public static boolean copy(InputStream source, long sourceLen,
-			File target, Listener listener, boolean sourceClosable)
+			File target, Listener listener, boolean keepSourceOpen)
 	{
 		if (source == null)
 		{
@@ -187,7 +185,7 @@ public class MonitorFileUtil
 				{
 					stream.close();
 				}
-				if (!sourceClosable)
+				if (!keepSourceOpen)
 				{
 					source.close();
 				}
@@ -247,17 +245,17 @@ public class MonitorFileUtil
 	 * @param target
 	 * @param listener
 	 * @param isChunk：true:表示分块数据，false：表示非分块数据，直接使用copy()保存到文件
-     * @param sourceClosable：表示source流是否由外部关闭(false:由本方法关闭)
+     * @param keepSourceOpen：表示source流是否由外部关闭(false:由本方法关闭)
 	 * @return
 	 */
 	public static boolean copyWithChunk(InputStream source, long sourceLen,
-			File target, Listener listener, boolean isChunk, boolean sourceClosable)
+			File target, Listener listener, boolean isChunk, boolean keepSourceOpen)
 	{
 		// Parses an HTTP chunked body: a hex size line, that many bytes, a CRLF, repeated until a
 		// size of 0. Example: the line "1f4" announces 500 bytes.
 		if (!isChunk)
 		{
-			return copy(source, sourceLen, target, listener, sourceClosable);
+			return copy(source, sourceLen, target, listener, keepSourceOpen);
 		}
 		if (source == null)
 		{
@@ -423,7 +421,7 @@ public class MonitorFileUtil
                 if (stream != null) {
                     stream.close();
                 }
-                if (!sourceClosable) {
+                if (!keepSourceOpen) {
                     source.close();
                 }
             }
@@ -581,13 +579,13 @@ public class MonitorFileUtil
 	/**
 	 * 从Resource读取流，并将内容转化为字符串。
 	 */
-	public static final String load(String stream)
+	public static final String load(String resourceName)
 	{
 		String str = null;
 		InputStream is = null;
 		try
 		{
-			is = FileUtil.class.getResourceAsStream("/" + stream);
+			is = FileUtil.class.getResourceAsStream("/" + resourceName);
 			str = load(is);
 		}
 		catch (Exception ex)

@@ -27,7 +27,7 @@ public class SystemInfoUtils {
 	}
 	
     public static boolean isAndroid4Plus(){
-    	return Build.VERSION.SDK_INT >= 14;
+    	return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
 }

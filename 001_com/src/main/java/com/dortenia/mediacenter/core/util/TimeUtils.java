@@ -24,26 +24,26 @@ public class TimeUtils {
 				if (mils.length > 1) {
 					String fractionStr = mils[1];
 					String[] fraction = fractionStr.split("\\/");
-					double d = 0.0;
+					double secondFraction = 0.0;
 					if (fraction.length > 1) {
-						d = Double.parseDouble(fraction[0])
+						secondFraction = Double.parseDouble(fraction[0])
 								/ Double.parseDouble(fraction[1]);
 					} else {
-						d = Double.parseDouble("0." + fractionStr);
+						secondFraction = Double.parseDouble("0." + fractionStr);
 					}
-					time = mils[0] + ":" + (int) (d * 1000);
+					time = mils[0] + ":" + (int) (secondFraction * 1000);
 				}
 
 				String[] units = time.split(":");
 				int millis = 1000;
 				for (int i = units.length - 1; i >= 0; i--) {
-					int u = Integer.parseInt(units[i]);
+					int value = Integer.parseInt(units[i]);
 					if (i != units.length - 1 || units.length != 4) {
-						totalTime += u * millis;
+						totalTime += value * millis;
 						millis *= 60;
 					} else {
 						// 第四段已是毫秒
-						totalTime += u;
+						totalTime += value;
 					}
 				}
 			} catch (Exception e) {

@@ -113,10 +113,7 @@ public class AndroidDaoImpl extends BaseDao
     @Override
     public boolean delete(SQLBuilder builder)
     {
-        boolean result = false;
-        result =
-            delete(builder.getSql(), builder.getArguments().toArray());
-        return result;
+        return delete(builder.getSql(), builder.getArguments().toArray());
     }
 
     @Override
@@ -227,10 +224,7 @@ public class AndroidDaoImpl extends BaseDao
     @Override
     public boolean insert(SQLBuilder builder)
     {
-        boolean result = false;
-        result =
-            insert(builder.getSql(), builder.getArguments().toArray());
-        return result;
+        return insert(builder.getSql(), builder.getArguments().toArray());
     }
 
     @Override
@@ -293,12 +287,9 @@ public class AndroidDaoImpl extends BaseDao
     @Override
     public List query(SQLBuilder builder)
     {
-        List result;
         String sql = builder.getSql();
         RowCallback callback = builder.getRowCallback();
-        result =
-            query(sql, builder.getArguments().toArray(), callback);
-        return result;
+        return query(sql, builder.getArguments().toArray(), callback);
     }
 
     @Override
@@ -329,24 +320,24 @@ public class AndroidDaoImpl extends BaseDao
         try
         {
             db = database.getReadableDatabase();
-            String[] arr = null;
+            String[] selectionArgs = null;
             // rawQuery takes only strings, so each argument is converted, for example Integer 5
             // becomes "5". Null entries stay null, and a null args array binds nothing.
             if (args != null)
             {
-                arr = new String[args.length];
+                selectionArgs = new String[args.length];
                 for (int i = 0; i < args.length; i++)
                 {
                     if (args[i] != null)
                     {
-                        arr[i] = String.valueOf(args[i]);
+                        selectionArgs[i] = String.valueOf(args[i]);
                     }
                 }
             }
 
             // The list holds rows read before any exception; a failure part-way returns only
             // those.
-            cursor = db.rawQuery(sql, arr);
+            cursor = db.rawQuery(sql, selectionArgs);
             while (cursor.moveToNext())
             {
                 Object object = callback.createQueryObject(cursor);
@@ -380,11 +371,8 @@ public class AndroidDaoImpl extends BaseDao
     @Override
     public boolean update(SQLBuilder builder)
     {
-        boolean result = false;
-        result =
-            update(builder.getSql(), builder.getArguments().toArray());
         // True whenever the statement executed, regardless of how many rows it changed.
-        return result;
+        return update(builder.getSql(), builder.getArguments().toArray());
     }
 
     @Override
