@@ -28,8 +28,7 @@ public class DeviceCache {
 					return devResult;
 			}
 		}
-		devResult = null;
-		return devResult;
+		return null;
 	}
 
 	public static DeviceCache getInstance() {

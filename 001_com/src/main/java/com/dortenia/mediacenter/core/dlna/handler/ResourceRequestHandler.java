@@ -50,8 +50,8 @@ public class ResourceRequestHandler extends HttpGetRequestHandler
         HTTPHeader getContentFeaturesHeader = httpRequest.getHeader("getcontentFeatures.dlna.org");
         if (getContentFeaturesHeader != null)
         {
-            String facNum = getContentFeaturesHeader.getValue();
-            if (!"1".equals(facNum))
+            String getContentFeaturesValue = getContentFeaturesHeader.getValue();
+            if (!"1".equals(getContentFeaturesValue))
             {
                 httpRequest.returnBadRequest();
                 return false;

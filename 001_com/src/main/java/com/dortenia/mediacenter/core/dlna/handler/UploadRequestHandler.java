@@ -47,8 +47,8 @@ public class UploadRequestHandler extends HttpPostRequestHandler
         
         ParameterList paramList = HttpUtil.getParameterList(httpUri);
         String contentID = paramList.getValue("id");
-        String isIFO = paramList.getValue("ifo");
-        boolean ifo = "1".equals(isIFO);
+        String ifoStr = paramList.getValue("ifo");
+        boolean isIfo = "1".equals(ifoStr);
         
         // 找到要取出的内容
         ContentNode node = directory.findContentNodeByID(contentID);
@@ -98,7 +98,7 @@ public class UploadRequestHandler extends HttpPostRequestHandler
             return true;
         }
         
-        String filePath = null;
+        String filePath;
         // A node that already has a file writes to that file. Otherwise the title is placed under
         // the upload folder.
         if (itemNode.getFile() != null)
@@ -119,7 +119,7 @@ public class UploadRequestHandler extends HttpPostRequestHandler
         }
         
         // 使用ifo扩展名
-        if (ifo)
+        if (isIfo)
         {
             // The suffix is added after the containment check and cannot change the folder.
             filePath += ".ifo";
@@ -132,7 +132,7 @@ public class UploadRequestHandler extends HttpPostRequestHandler
         File saveFile = new File(filePath);
         if (MonitorFileUtil.copyWithChunk(inputStream, contentLength, saveFile, null, httpRequest.isChunked(), true))
         {
-            if (ifo)
+            if (isIfo)
             {
                 // The ifo URL is the export URL plus "&ifo=1", matching the ifo parameter read
                 // when serving resources.

@@ -42,13 +42,13 @@ public class SsdpTaskManager {
 
 	/**
 	 * 查找任务
-	 * @param taskNotify 
+	 * @param wantedTask 
 	 * @return SsdpTask
 	 */
-	private SsdpTask findTask(SsdpTask taskNotify) {
+	private SsdpTask findTask(SsdpTask wantedTask) {
         // Linear scan by equals(); returns the first match, or null.
         for (SsdpTask task : tasks) {
-            if (task.equals(taskNotify)) {
+            if (task.equals(wantedTask)) {
             	return task;
             }
         }
