@@ -131,7 +131,7 @@ public class ExportResourceAction extends ExportResourceRequest {
         public HTTPResponse post(String ipAddress, int port, boolean isKeepAlive) {
             InputStream is = null;
             ExportResourceHTTPResponse httpRes = new ExportResourceHTTPResponse();
-            GetTransferProgressResponse pro = new GetTransferProgressResponse(action);
+            GetTransferProgressResponse progressResponse = new GetTransferProgressResponse(action);
             setHost(ipAddress + ":" + port);
             setConnection(isKeepAlive ? "Keep-Alive" : "close");
             boolean onlyHeaders = isHeadRequest();
@@ -141,7 +141,7 @@ public class ExportResourceAction extends ExportResourceRequest {
                     socket = new Socket();
                     socket.connect(new InetSocketAddress(ipAddress, port), 30 * 1000 + 1000);
                 }
-                if ("STOPPED".equals(pro.getTransferStatusStateVar())) {
+                if ("STOPPED".equals(progressResponse.getTransferStatusStateVar())) {
                     return httpRes;
                 }
                 OutputStream os = socket.getOutputStream();
@@ -150,8 +150,8 @@ public class ExportResourceAction extends ExportResourceRequest {
 
                 long contentLen = isChunked() ? -1 : getContentLength();
                 is = getContentInputStream();
-                pro.setTransferLengthStateVar(0);
-                pro.setTransferTotalStateVar(contentLen);
+                progressResponse.setTransferLengthStateVar(0);
+                progressResponse.setTransferTotalStateVar(contentLen);
 
                 int chunkLen = HTTP.getChunkSize();
                 byte chunk[] = new byte[chunkLen];
@@ -167,9 +167,9 @@ public class ExportResourceAction extends ExportResourceRequest {
                         os.write(HTTP.CRLF.getBytes());
                     }
                     copyTotal += readLen;
-                    pro.setTransferLengthStateVar(copyTotal);
+                    progressResponse.setTransferLengthStateVar(copyTotal);
                     chunkSize = (contentLen < 0 || chunkLen < contentLen - copyTotal) ? chunkLen : contentLen - copyTotal;
-                    if ("STOPPED".equals(pro.getTransferStatusStateVar())) {
+                    if ("STOPPED".equals(progressResponse.getTransferStatusStateVar())) {
                         return httpRes;
                     }
                     readLen = is.read(chunk, 0, (int) chunkSize);
@@ -183,10 +183,10 @@ public class ExportResourceAction extends ExportResourceRequest {
                 os.flush();
                 is = socket.getInputStream();
                 httpRes.setContentInputStream(is, onlyHeaders);
-                pro.setTransferStatusStateVar(httpRes.getStatusCode() == HttpStatus.SC_OK ? "COMPLETED" : "ERROR");
+                progressResponse.setTransferStatusStateVar(httpRes.getStatusCode() == HttpStatus.SC_OK ? "COMPLETED" : "ERROR");
             } catch (Exception e) {
-                httpRes.setStatusCode(500);
-                pro.setTransferStatusStateVar("ERROR");
+                httpRes.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
+                progressResponse.setTransferStatusStateVar("ERROR");
             } finally {
                 if (isKeepAlive == false) {
                     if (is != null) {

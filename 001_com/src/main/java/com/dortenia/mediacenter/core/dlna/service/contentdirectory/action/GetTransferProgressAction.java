@@ -14,13 +14,13 @@ public class GetTransferProgressAction extends GetTransferProgressRequest {
     }
 
     private int parseTransferID() {
-        String tmp = getTransferID();
-        if (StringUtils.isEmptyObj(tmp)) {
+        String transferIDText = getTransferID();
+        if (StringUtils.isEmptyObj(transferIDText)) {
             return -1;
         }
 
         try {
-            long value = Long.parseLong(tmp);
+            long value = Long.parseLong(transferIDText);
             if (value > Integer.MAX_VALUE)
                 value = Integer.MAX_VALUE;
             return (int) value;
@@ -39,8 +39,7 @@ public class GetTransferProgressAction extends GetTransferProgressRequest {
             return res.returnInvalidArgs();
         }
 
-        boolean isTransferIDExist = false;
-        isTransferIDExist = CSVUtils.containIntCSV(transferIDs, transferID, ",");
+        boolean isTransferIDExist = CSVUtils.containIntCSV(transferIDs, transferID, ",");
         if (!isTransferIDExist) {
             String curId = res.getTransferIDStateVar();
             if (!StringUtils.isEmptyObj(curId) && transferID == Integer.parseInt(curId)) {

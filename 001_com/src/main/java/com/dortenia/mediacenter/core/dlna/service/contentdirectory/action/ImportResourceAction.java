@@ -89,7 +89,7 @@ public class ImportResourceAction extends ImportResourceRequest implements Monit
     }
 
     @Override
-    public void onStart(MonitorFileUtil.StopCommand cmd, boolean i, long total) {
+    public void onStart(MonitorFileUtil.StopCommand cmd, boolean isExistFile, long total) {
         stopCommand = cmd;
         progressResponse.setTransferStatusStateVar("IN_PROGRESS");
         progressResponse.setTransferLengthStateVar(0);

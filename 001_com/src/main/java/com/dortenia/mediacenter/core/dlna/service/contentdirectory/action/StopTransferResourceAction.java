@@ -15,13 +15,13 @@ public class StopTransferResourceAction extends StopTransferResourceRequest {
     }
 
     private int parseTransferID() {
-        String tmp = getTransferID();
-        if (StringUtils.isEmptyObj(tmp)) {
+        String transferIDText = getTransferID();
+        if (StringUtils.isEmptyObj(transferIDText)) {
             return -1;
         }
 
         try {
-            long value = Long.parseLong(tmp);
+            long value = Long.parseLong(transferIDText);
             if (value > Integer.MAX_VALUE)
                 value = Integer.MAX_VALUE;
             return (int) value;
@@ -40,8 +40,7 @@ public class StopTransferResourceAction extends StopTransferResourceRequest {
             return res.returnInvalidArgs();
         }
 
-        boolean isTransferIDExist = false;
-        isTransferIDExist = CSVUtils.containIntCSV(transferIDs, transferID, ",");
+        boolean isTransferIDExist = CSVUtils.containIntCSV(transferIDs, transferID, ",");
         if (!isTransferIDExist) {
             String curId = res.getTransferIDStateVar();
             if (!StringUtils.isEmptyObj(curId) && transferID == Integer.parseInt(curId)) {

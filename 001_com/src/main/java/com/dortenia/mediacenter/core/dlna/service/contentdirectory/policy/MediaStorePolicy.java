@@ -147,9 +147,9 @@ public class MediaStorePolicy extends ContentServicePolicy
 		else
 		{
 
-			int hasSparator = id.indexOf(ID_SEPARATOR);
+			int separatorIndex = id.indexOf(ID_SEPARATOR);
 			// An ID without "_" can only belong to a node held in the root tree.
-			if (hasSparator == -1)
+			if (separatorIndex == -1)
 			{
 				contentNode = rootNode.findContentNodeByID(id);
 			}
@@ -322,7 +322,7 @@ public class MediaStorePolicy extends ContentServicePolicy
 	}
 
 	private void fillItemNode(FileItemNode itemNode, MediaEntity mediaEntity,
-			boolean exceed)
+			boolean withinTimeBudget)
 	{
 
 		String itemTitle = mediaEntity.getTitle();
@@ -347,7 +347,7 @@ public class MediaStorePolicy extends ContentServicePolicy
 				itemNode.setCreator(StringUtils.transformNvl(mediaEntity.getComposer(),
 						"UNKNOWN"));
 
-				if (exceed)
+				if (withinTimeBudget)
 				{
 					itemNode.setUPnPGenre(StringUtils.transformNvl(
 							this.getGenreName(mediaEntity.getId()),
@@ -372,7 +372,7 @@ public class MediaStorePolicy extends ContentServicePolicy
 
 		// Resolution is added only for images and only within the time budget, because it reads
 		// the image file.
-		if (mediaEntity instanceof ImageEntity && exceed)
+		if (mediaEntity instanceof ImageEntity && withinTimeBudget)
 		{
 			attrList.add(new Attribute("resolution",
 					getResolution(mediaEntity.getData())));
