@@ -28,7 +28,7 @@ public class SysUtils
      */
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags)
     {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             context.registerReceiver(receiver, filter, flags);
         }

@@ -21,7 +21,7 @@ public interface DigitalMediaTransfer
 
     boolean isRunning();
 
-    void setTransferListener(ITransferListener l);
+    void setTransferListener(ITransferListener listener);
 
     boolean download(String url, File file);
 

@@ -442,7 +442,7 @@ public class DigitalMediaControllerImpl extends DigitalMediaController {
         fileItem.setParentID("-1");
         fileItem.setTitle(title);
 
-        String itemClass = null;
+        String itemClass;
         if (mimeType != null) {
             itemClass = MediaClassType.getDefaultObjectClass(mimeType);
         } else {

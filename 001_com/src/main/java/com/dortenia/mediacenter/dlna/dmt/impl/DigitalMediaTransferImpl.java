@@ -348,10 +348,10 @@ public class DigitalMediaTransferImpl implements AbstractTransferTask.TaskCallba
 					/**
 					 * 队列中不存在时从数据库获取，需要重新加入队列
 					 */
-					List<TransferItem> noCompleteItems = transferDao.queryById(id);
-					if (!CollectionUtils.isEmpty(noCompleteItems))
+					List<TransferItem> storedItems = transferDao.queryById(id);
+					if (!CollectionUtils.isEmpty(storedItems))
 					{
-						transferItem = noCompleteItems.get(0);
+						transferItem = storedItems.get(0);
 						enqueue = true;
 					}
 				}
@@ -606,10 +606,10 @@ public class DigitalMediaTransferImpl implements AbstractTransferTask.TaskCallba
 					/**
 					 * 队列中不存在时从数据库获取，需要重新加入队列
 					 */
-					List<TransferItem> noCompleteItems = transferDao.queryById(id);
-					if (!CollectionUtils.isEmpty(noCompleteItems))
+					List<TransferItem> storedItems = transferDao.queryById(id);
+					if (!CollectionUtils.isEmpty(storedItems))
 					{
-						transferItem = noCompleteItems.get(0);
+						transferItem = storedItems.get(0);
 						enqueue = true;
 					}
 				}
@@ -630,14 +630,14 @@ public class DigitalMediaTransferImpl implements AbstractTransferTask.TaskCallba
 	}
 
 	@Override
-	public void setTransferListener(ITransferListener l)
+	public void setTransferListener(ITransferListener listener)
 	{
-		this.transferListener = l;
+		this.transferListener = listener;
 		// The listener is forwarded to the running task, so its later updates reach the new
 		// listener.
 		if (currentTask != null)
 		{
-			currentTask.setTransferListener(l);
+			currentTask.setTransferListener(listener);
 		}
 	}
 
@@ -695,10 +695,10 @@ public class DigitalMediaTransferImpl implements AbstractTransferTask.TaskCallba
 					/**
 					 * 队列中不存在时从数据库获取
 					 */
-					List<TransferItem> noCompleteItems = transferDao.queryById(id);
-					if (!CollectionUtils.isEmpty(noCompleteItems))
+					List<TransferItem> storedItems = transferDao.queryById(id);
+					if (!CollectionUtils.isEmpty(storedItems))
 					{
-						transferItem = noCompleteItems.get(0);
+						transferItem = storedItems.get(0);
 					}
 				}
 	

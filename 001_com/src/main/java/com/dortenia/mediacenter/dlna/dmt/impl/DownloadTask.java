@@ -190,7 +190,7 @@ public class DownloadTask extends AbstractTransferTask {
                             && !listener.onStart(transferItem, alreadyExists)) {
                         Map<String, Object> info = new HashMap<String, Object>();
                         info.put("status", TransferStatus.FAILED.getStatus());
-                        info.put("reason", 1009);
+                        info.put("reason", TransferDao.ERROR_FILE_ALREADY_EXISTS);
                         getTransferDao().update(transferItem.getId(), info);
                         transferItem.setTransferStatus(TransferStatus.FAILED);
                         notifyFinished(transferItem, false);

@@ -117,21 +117,21 @@ public class DownloadThread extends Thread {
                 len = end - start;
             }
 
-            int SIZE = HTTP.getChunkSize();
+            int chunkSize = HTTP.getChunkSize();
             // Runs once: a chunked body is read to its end in one pass.
             while ((0 < len)) {
-                long n = 0;
-                int bufferSize = SIZE;
+                long readCount = 0;
+                int bufferSize = chunkSize;
                 if (len < bufferSize)
                     bufferSize = (int) len;
 
                 byte[] bytes = new byte[bufferSize];
-                // Each read takes at most SIZE bytes. End of stream (t < 0) leaves a part of known
+                // Each read takes at most chunkSize bytes. End of stream (readLength < 0) leaves a part of known
                 // length short, and the check at the end then returns false.
-                while (n < len) {
-                    long bufsize = len - n;
-                    if (SIZE < bufsize)
-                        bufsize = SIZE;
+                while (readCount < len) {
+                    long bufsize = len - readCount;
+                    if (chunkSize < bufsize)
+                        bufsize = chunkSize;
                     if (bufsize <= 0)
                         break;
                     try {
@@ -141,19 +141,19 @@ public class DownloadThread extends Thread {
                         if (this.stopped) {
                             return false;
                         }
-                        int t = in.read(bytes, 0, (int) bufsize);
-                        if (t < 0) {
+                        int readLength = in.read(bytes, 0, (int) bufsize);
+                        if (readLength < 0) {
                             break;
                         }
-                        downloadFile.write(bytes, 0, t);
-                        n += t;
-                        downloadSize += t;
+                        downloadFile.write(bytes, 0, readLength);
+                        readCount += readLength;
+                        downloadSize += readLength;
                         // With no known end, the reported length is what has arrived so far.
                         if (end <= 0) {
                             max = downloadSize;
                         }
-                        this.progressItem.setCurrentPos(this.progressItem.getCurrentPos() + t);
-                        task.onUpdate(this.progressItem, t, max);
+                        this.progressItem.setCurrentPos(this.progressItem.getCurrentPos() + readLength);
+                        task.onUpdate(this.progressItem, readLength, max);
                     } catch (Exception e) {
                         logger.error("File ChunkCopy error. ", e);
                         return false;
@@ -172,11 +172,11 @@ public class DownloadThread extends Thread {
                     // asked, so it loops until both are consumed or the stream ends (0).
                     int size = "\r\n".length();
                     while (true) {
-                        long k = in.skip(size - skip);
-                        if (k <= 0)
+                        long skipCount = in.skip(size - skip);
+                        if (skipCount <= 0)
                             break;
 
-                        skip += k;
+                        skip += skipCount;
                         if (skip < size)
                             continue;
 
