@@ -52,13 +52,13 @@ public class LocalBitmapCache implements IImageCache<String> {
      */
     private String toHashKey(String key) {
         String cacheKey = null;
-        MessageDigest mDigest;
+        MessageDigest digest;
         try {
-            mDigest = MessageDigest.getInstance("md5");
-            mDigest.update(key.getBytes());
+            digest = MessageDigest.getInstance("md5");
+            digest.update(key.getBytes());
             // nameUUIDFromBytes hashes the 16-byte MD5 digest again and formats it as a UUID, so
             // equal keys always give equal names.
-            cacheKey = UUID.nameUUIDFromBytes(mDigest.digest()).toString();
+            cacheKey = UUID.nameUUIDFromBytes(digest.digest()).toString();
         } catch (NoSuchAlgorithmException e) {
         }
         return cacheKey;

@@ -223,7 +223,7 @@ public abstract class MediaRenderPlayerActivity extends Activity {
                 }
             } else if ("Finish".equals(command)) {
                 // 判断是否是当前播放的指示
-                long startTime = intent.getLongExtra(KEY_SYS_TIME, -1);
+                long startTime = intent.getLongExtra(KEY_SYS_TIME, INVALID);
 
                 if (startTime != MediaRenderPlayerActivity.this.startTime) {
                     rendererPlay = false;
@@ -516,7 +516,7 @@ public abstract class MediaRenderPlayerActivity extends Activity {
         }
 
         if (savedInstanceState != null) {
-            int mediaSelect = savedInstanceState.getInt("mediaSelect", -1);
+            int mediaSelect = savedInstanceState.getInt("mediaSelect", INVALID);
 
             if (mediaSelect >= 0) {
                 intent.putExtra("mediaSelect", mediaSelect);
@@ -532,10 +532,8 @@ public abstract class MediaRenderPlayerActivity extends Activity {
         startTime = System.currentTimeMillis();
 
         // 发送Stop广播, 置其他应用程序为非播放状态
-        String cmdfrom = CMDFROM_DLNA;
-
         Intent finish = new Intent(STOP_ACTION);
-        finish.putExtra(CMDFROM, cmdfrom);
+        finish.putExtra(CMDFROM, CMDFROM_DLNA);
 
         sendBroadcast(finish);
 

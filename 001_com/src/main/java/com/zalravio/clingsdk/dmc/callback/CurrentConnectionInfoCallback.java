@@ -39,8 +39,8 @@ public class CurrentConnectionInfoCallback extends GetCurrentConnectionInfo {
      * {@inheritDoc}
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String defaultMsg) {
         // Failures are logged at info level here, while the other callbacks use warning level.
-        LogUtil.i("current connectionInfo failed: " + s);
+        LogUtil.i("current connectionInfo failed: " + defaultMsg);
     }
 }

@@ -36,7 +36,7 @@ public class GetDeviceCapabilitiesCallback extends GetDeviceCapabilities {
      * {@inheritDoc}
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
-        LogUtil.w("get deviceCapabilities failed: " + s);
+    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String defaultMsg) {
+        LogUtil.w("get deviceCapabilities failed: " + defaultMsg);
     }
 }

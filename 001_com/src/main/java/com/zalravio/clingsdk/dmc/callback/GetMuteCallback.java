@@ -52,8 +52,8 @@ public class GetMuteCallback extends GetMute {
      * {@inheritDoc}
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String defaultMsg) {
         // On failure no message is sent, so the handler never learns the request failed.
-        LogUtil.w("get mute failed: " + s);
+        LogUtil.w("get mute failed: " + defaultMsg);
     }
 }

@@ -51,8 +51,8 @@ public class GetPositionInfoCallback extends GetPositionInfo {
      * {@inheritDoc}
      */
     @Override
-    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
+    public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String defaultMsg) {
         // On failure no message is sent.
-        LogUtil.w("get positionInfo failed: " + s);
+        LogUtil.w("get positionInfo failed: " + defaultMsg);
     }
 }
