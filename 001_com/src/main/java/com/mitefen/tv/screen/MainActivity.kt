@@ -3,7 +3,6 @@ package com.mitefen.tv.screen
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.IntentFilter
-import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.support.design.widget.NavigationView
@@ -27,6 +26,7 @@ import com.zalravio.clingsdk.dmr.acitivity.DmrBaseActivity
 import com.mitefen.tv.screen.job.CheckUpdateJob
 import com.mitefen.tv.screen.job.MMJobCreator
 import com.mitefen.tv.screen.media.LinkList
+import com.mitefen.tv.screen.media.MediaType
 import com.mitefen.tv.screen.media.MediaUtils
 import com.mitefen.tv.screen.media.PlayItem
 import com.mitefen.tv.screen.media.ScreenStatus
@@ -147,8 +147,8 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         mVideoView.setOnCompletionListener { next() }
 
         Thread({ UpgraderUtils.installUpgrader(this) }).start()
-        val mJobManager = JobManager.create(this)
-        mJobManager.addJobCreator(MMJobCreator(presenter))
+        val jobManager = JobManager.create(this)
+        jobManager.addJobCreator(MMJobCreator(presenter))
         CheckUpdateJob.scheduleJob()
         ApkUpdateUtils.checkUpdate(this)
         presenter.playDefaults()
@@ -163,8 +163,8 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         // With no video on storage, the default video is copied out and played as type 2.
         if (ExtStorageUtils.isVideoEmpty()) {
             ExtStorageUtils.copyDefaultVideo(this, object : ExtStorageUtils.Callback {
-                override fun complete(it: String?) {
-                    play(PlayItem(2, it!!))
+                override fun complete(path: String?) {
+                    play(PlayItem(MediaType.VIDEO, path!!))
                 }
             })
         }
@@ -186,8 +186,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
             if (wifiManager == null) {
                 wifiManager = this.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             }
-            val info: WifiInfo? = wifiManager?.connectionInfo
-            info?.ssid
+            wifiManager?.connectionInfo?.ssid
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Android reports "<unknown ssid>" when not connected and wraps known SSIDs in
@@ -293,7 +292,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
 
     private fun backToVideoLoopPlay() {
         // An image of the playlist is no video to go back to.
-        if (mediaFiles?.currentData?.type != 2) {
+        if (mediaFiles?.currentData?.type != MediaType.VIDEO) {
             mVideoView.stopPlayback()
             currentPosition = -1
             return
@@ -320,16 +319,16 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         runOnUiThread {
             viewPager.removeCallbacks(showNext)
             // Type 2 is video; every other type is shown as a single image.
-            if (mediaFile?.type == 2) {
-                Timber.d("play video, ${mediaFile?.filePath}")
+            if (mediaFile.type == MediaType.VIDEO) {
+                Timber.d("play video, ${mediaFile.filePath}")
                 if (mVideoView.isPlaying) { mVideoView.stopPlayback() }
-                mVideoView.setVideoPath(mediaFile?.filePath)
+                mVideoView.setVideoPath(mediaFile.filePath)
                 mVideoView.setOnCompletionListener { next() }
                 mVideoView.visibility = View.VISIBLE
                 viewPager.visibility = View.GONE
                 showText("正在播放: ${mediaFile.title}")
             } else {
-                Timber.d("show image, ${mediaFile?.filePath}")
+                Timber.d("show image, ${mediaFile.filePath}")
                 mVideoView.visibility = View.GONE
                 viewPager.visibility = View.VISIBLE
                 viewPager.adapter = ImagePagerAdapter(arrayListOf(mediaFile.filePath))
@@ -373,10 +372,9 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
         val status = ScreenStatus()
         runOnUiThreadAndWait {
             // 1: playing, 2: not playing, 3: paused
-            val playStatus = if (currentPosition > 0) 3
+            status.playStatus = if (currentPosition > 0) 3
             else if (mVideoView.isPlaying) 1
             else 2
-            status.playStatus = playStatus
             val file = mediaFiles?.currentData
             status.playingType = file?.type ?: -1
             status.playingPath = file?.filePath ?: ""
@@ -422,7 +420,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
             dismissImageCast()
             dismissVideoCast()
             // An image of the playlist is shown again, for its 5000 ms.
-            if (mediaFiles?.currentData?.type != 2) play(mediaFiles?.currentData)
+            if (mediaFiles?.currentData?.type != MediaType.VIDEO) play(mediaFiles?.currentData)
         }
     }
 
@@ -470,8 +468,7 @@ class MainActivity : DmrBaseActivity(), HttpView, MainView {
 
     override fun startVideos(videos: List<PlayItem>) {
         runOnUiThread {
-            val dir = FtpStarter.DIR
-            val file = File(dir)
+            val file = File(FtpStarter.DIR)
             // A plain file sitting at the FTP directory path is removed so the directory can be
             // created.
             if (file.exists() && file.isFile) {

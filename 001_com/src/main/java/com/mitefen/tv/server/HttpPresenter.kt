@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.mitefen.ftp.FsSettings
 import com.mitefen.tv.api.bean.FtpInfo
 import com.mitefen.tv.screen.App
+import com.mitefen.tv.screen.media.MediaType
 import com.mitefen.tv.screen.media.PlayItem
 import java.io.File
 import timber.log.Timber
@@ -73,8 +74,8 @@ class HttpPresenter @JvmOverloads constructor(private val mHttpView: HttpView, p
      */
     private fun httpPlayMedia() {
         RxAsyncHttp.get("/json/play") {//http://ip:port/json/play
-            for (f in it.request.query) {
-                Timber.d("request.query ${f.name}, ${f.value}")
+            for (param in it.request.query) {
+                Timber.d("request.query ${param.name}, ${param.value}")
             }
             val files = it.request.query.getString("files")
             val videoId = it.request.query.getString("videoId")
@@ -96,7 +97,7 @@ class HttpPresenter @JvmOverloads constructor(private val mHttpView: HttpView, p
             } else if (type.trim() == "2" && !files.isNullOrBlank()) {
                 //http://ip:port/json/play?type=2&files=ad/000026.mp4
                 val path = "${FtpStarter.DIR}/${files!!.trim()}"
-                val playItem = PlayItem(2, path)
+                val playItem = PlayItem(MediaType.VIDEO, path)
                 mHttpView.inStreamMedia(playItem)
             } else if (!videoId.isNullOrBlank()) {
                 val item = App.ormaDatabase.selectFromMaterial().item_idEq(videoId).let {

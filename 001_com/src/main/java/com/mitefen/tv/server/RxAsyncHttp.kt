@@ -29,7 +29,7 @@ object RxAsyncHttp {
 
     @JvmStatic
      fun get(regex: String): Flowable<HttpData> {
-        val flowable = Flowable.create<HttpData>(FlowableOnSubscribe {
+        return Flowable.create<HttpData>(FlowableOnSubscribe {
             em ->
             getInstance().get(regex, HttpServerRequestCallback { request, response ->
                 em.onNext(HttpData(request, response))
@@ -41,8 +41,6 @@ object RxAsyncHttp {
                 getInstance().removeAction("GET", regex)
             }
         }, BackpressureStrategy.BUFFER)
-
-        return flowable
     }
 
     @JvmStatic

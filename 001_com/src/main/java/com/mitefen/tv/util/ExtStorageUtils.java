@@ -20,7 +20,7 @@ import timber.log.Timber;
 public class ExtStorageUtils {
 
     public interface Callback {
-        void complete(String it);
+        void complete(String path);
     }
 
     /** True when the media folder holds no video. */

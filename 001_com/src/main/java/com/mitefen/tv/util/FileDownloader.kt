@@ -15,11 +15,11 @@ import zlc.season.rxdownload2.entity.DownloadRecord
 class FileDownloader @Inject constructor(val rxDownload: RxDownload) {
     fun totalDownloadRecords(): Observable<List<DownloadRecord>> = rxDownload.totalDownloadRecords!!
 
-    fun download(fileInfo: PlayItem) {
-        rxDownload.getDownloadRecord(fileInfo.url)
+    fun download(playItem: PlayItem) {
+        rxDownload.getDownloadRecord(playItem.url)
                 .filter { it.flag != 9995 && it.flag != 9994 }
                 .doOnNext { Timber.d("getDownloadRecord = ${it.toString()}") }
-                .flatMap { rxDownload.serviceDownload(fileInfo.url, fileInfo.fileName) }
+                .flatMap { rxDownload.serviceDownload(playItem.url, playItem.fileName) }
                 .subscribe({ }, { Timber.e(it, "getDownloadRecord") })
     }
 

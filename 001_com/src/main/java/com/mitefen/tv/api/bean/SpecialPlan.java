@@ -37,8 +37,8 @@ public class SpecialPlan extends PlayItem{
         min=playTime.getMin();
     }
 
-    public SpecialPlan(int playType, @NotNull String filePath) {
-        super(playType, filePath);
+    public SpecialPlan(int type, @NotNull String filePath) {
+        super(type, filePath);
     }
 
     /**

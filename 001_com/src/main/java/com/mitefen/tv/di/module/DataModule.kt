@@ -160,7 +160,7 @@ class DataModule {
             // needs escaping.
             val newUrl = chain.request().url().newBuilder()
                     .addEncodedQueryParameter("device_num", deviceId)
-                    .addEncodedQueryParameter("time", "$timestamp")
+                    .addEncodedQueryParameter("time", timestamp)
                     .addEncodedQueryParameter("sign", SecureHashUtil.makeMD5Hash(jsonValue + key))
                     .build()
             val newRequest = chain.request().newBuilder()

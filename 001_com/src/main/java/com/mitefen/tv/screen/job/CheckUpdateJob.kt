@@ -51,15 +51,15 @@ class CheckUpdateJob:Job() {
     override fun onRunJob(params:Params):Result {
         val api = "mobile.upgrade.getUpgrade"
         val app_name = "com.mitefen.tv.screen"
-        val key = "YOUR_SIGN_KEY"
-        val key2 = "YOUR_APP_KEY"
+        val signKey = "YOUR_SIGN_KEY"
+        val appKey = "YOUR_APP_KEY"
         // Whole seconds by integer division, e.g. 12345678 ms gives "12345".
         val  ts = "${System.currentTimeMillis() / 1000L}"
-        // The signature is MD5 of key, api and ts joined in that order, so the server must build
+        // The signature is MD5 of signKey, api and ts joined in that order, so the server must build
         // the same string.
-        val sign = SecureHashUtil.makeMD5Hash(key + api + ts)
+        val sign = SecureHashUtil.makeMD5Hash(signKey + api + ts)
         val url =
-                "${System.getProperty("mmf.server", "https://api.example")}?api=${api}&app_name=${app_name}&sign=${sign}&ts=${ts}&key=${key2}"
+                "${System.getProperty("mmf.server", "https://api.example")}?api=${api}&app_name=${app_name}&sign=${sign}&ts=${ts}&key=${appKey}"
         Timber.d("url = $url")
         val client = OkHttpClient.Builder().build()
         val request = Request.Builder()

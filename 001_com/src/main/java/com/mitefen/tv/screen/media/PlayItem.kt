@@ -77,8 +77,7 @@ open class PlayItem() {
         // used, e.g. "a/b.mov" gives ".mov".
         var suffix = ".mp4"
         if (MediaUtils.isSuffixVideo(url)) {
-            val suffix2 = url.split(".").last()
-            suffix = ".$suffix2"
+            suffix = ".${url.split(".").last()}"
         }
         // Naming by the MD5 of the url gives one url one local path.
         fileName = SecureHashUtil.makeMD5Hash(url) + suffix

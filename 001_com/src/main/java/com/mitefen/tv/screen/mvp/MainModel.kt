@@ -36,8 +36,8 @@ constructor(
     fun syncPlan(): Observable<Response<JsonResult<SyncPlan>>>
         = mApiService.syncPlan()
 
-    fun download(fileInfo: PlayItem) {
-        fileDownloader.download(fileInfo)
+    fun download(playItem: PlayItem) {
+        fileDownloader.download(playItem)
     }
 
     fun totalDownloadRecords(): Observable<List<DownloadRecord>> = fileDownloader.totalDownloadRecords()
@@ -50,10 +50,10 @@ constructor(
     fun setVolume(volume: Int) {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-        val volume = (volume / 100f * maxVolume).toFloat()
+        val scaledVolume = volume / 100f * maxVolume
         // FLAG_SHOW_UI makes the system show its volume bar for the change.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-            Math.round(volume), AudioManager.FLAG_SHOW_UI)
+            Math.round(scaledVolume), AudioManager.FLAG_SHOW_UI)
     }
 
     val ormaDatabase : OrmaDatabase

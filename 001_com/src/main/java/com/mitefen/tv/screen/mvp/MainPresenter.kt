@@ -120,20 +120,19 @@ class MainPresenter @Inject constructor(
                         db.transactionSync {
                             // Removes every default row with a non-empty url. The delete and the
                             // inserts share one transaction.
-                            var deletes = db.deleteFromDefaultPlan().urlNotEq("")
-                            deletes.execute()
+                            db.deleteFromDefaultPlan().urlNotEq("").execute()
 
                             var inserts = db.prepareInsertIntoDefaultPlan()
                             LogUtils.appendLog("---- sync default Plan：")
                             defaults?.let {
                                 if (it.isNotEmpty()) {
-                                    val video = it.map {
+                                    val defaultPlans = it.map {
                                         val plan = DefaultPlan(it)
                                         subjects.onNext(plan)
                                         LogUtils.appendLog("${plan.url} -> ${plan.fileName}")
                                         plan
                                     }.toMutableList()
-                                    inserts.executeAll(video)
+                                    inserts.executeAll(defaultPlans)
                                 }
                             }
                         }
@@ -151,7 +150,7 @@ class MainPresenter @Inject constructor(
                                 if (it.isNotEmpty()) {
                                     // Entries without a video are skipped, since each row is built
                                     // from its video.
-                                    val video = it.filter {
+                                    val specialPlans = it.filter {
                                         null != it.video
                                     }.map {
                                         val plan = SpecialPlan(it.video, it.playTime)
@@ -159,7 +158,7 @@ class MainPresenter @Inject constructor(
                                         LogUtils.appendLog("${plan.url} -> ${plan.fileName}")
                                         plan
                                     }.toMutableList()
-                                    inserts.executeAll(video)
+                                    inserts.executeAll(specialPlans)
                                 }
                             }
                         }

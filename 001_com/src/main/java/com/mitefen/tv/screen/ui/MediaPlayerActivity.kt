@@ -34,7 +34,7 @@ class MediaPlayerActivity : Activity(), ZxtMediaPlayer.Player {
     lateinit var imageView: ImageView
     @BindView(R.id.tv_title)
     lateinit var textTitle: TextView
-    private var image = false
+    private var isImage = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,11 +57,11 @@ class MediaPlayerActivity : Activity(), ZxtMediaPlayer.Player {
 
     private fun show(intent: Intent) {
         val uri = intent.getStringExtra(ZxtMediaPlayer.EXTRA_URI)
-        image = intent.getStringExtra(ZxtMediaPlayer.EXTRA_KIND) == "image"
+        isImage = intent.getStringExtra(ZxtMediaPlayer.EXTRA_KIND) == "image"
         textTitle.text = intent.getStringExtra(ZxtMediaPlayer.EXTRA_TITLE)
-        videoView.visibility = if (image) View.GONE else View.VISIBLE
-        imageView.visibility = if (image) View.VISIBLE else View.GONE
-        if (image) {
+        videoView.visibility = if (isImage) View.GONE else View.VISIBLE
+        imageView.visibility = if (isImage) View.VISIBLE else View.GONE
+        if (isImage) {
             videoView.stopPlayback()
             imageView.setImageDrawable(null)
             Flowable.fromCallable { URL(uri).openStream().use { BitmapFactory.decodeStream(it) } }
@@ -85,7 +85,7 @@ class MediaPlayerActivity : Activity(), ZxtMediaPlayer.Player {
     }
 
     /** An image plays for as long as it is shown. */
-    override fun isPlaying(): Boolean = image || videoView.isPlaying
+    override fun isPlaying(): Boolean = isImage || videoView.isPlaying
 
     override fun getPosition(): Int = videoView.currentPosition
 
